@@ -21,6 +21,7 @@ import gui.tools.LanguagePack;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,10 +63,15 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
 
     /** A copy of the sample program of another robot whose installation is named place. */
     private static File program(String place) throws Exception {
-        String text = new String(Files.readAllBytes(new File("stubs/data/otherRobot.urp").toPath()), StandardCharsets.UTF_8);
-        File file = new File(FOLDER.getRoot(), place + ".urp");
-        Files.write(file.toPath(), text.replace("installation=otherRobot", "installation=" + place).getBytes(StandardCharsets.UTF_8));
-        Files.copy(new File("stubs/data/otherRobot.installation").toPath(), new File(FOLDER.getRoot(), place + ".installation").toPath());
+        return program(place, "otherRobot.urp");
+    }
+
+    private static File program(String place, String sample) throws Exception {
+        String text = new String(Files.readAllBytes(new File("stubs/data/" + sample).toPath()), StandardCharsets.UTF_8);
+        File file = new File(FOLDER.getRoot(), place + "_" + sample);
+        Files.write(file.toPath(), text.replaceAll("installation=.*", "installation=" + place).getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File("stubs/data/otherRobot.installation").toPath(), new File(FOLDER.getRoot(), place + ".installation").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         return file;
     }
 
@@ -105,6 +111,14 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
         return offEdt(() -> service.isProgramCorrectionApplicable(program.getInstallationFileName(), kinematics(program), robot(program)));
     }
 
+    /** Corrects the program as the host does after a yes, and answers the plug-in's "done" dialog. */
+    private static boolean apply(ProgramRootNode program) throws Exception {
+        ProgramCorrectionService service = Launcher.get(ProgramCorrectionService.class);
+        Future<Boolean> corrected = HOST.submit(() -> service.applyProgramCorrection(program.getInstallationFileName(), program));
+        assertEquals(LanguagePack.getTextResource().programCorrectionDone(), answerDialog("OK"));
+        return corrected.get(20, TimeUnit.SECONDS);
+    }
+
     /** The toolbar's "Load program": chooser, then the host's message with the result. */
     private static void chooseInLoadProgram(File file) {
         click("Load program");
@@ -139,10 +153,7 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallApply", "hallApply", WAYPOINT_1,
                 plus(WAYPOINT_1, 0.02));
         assertTrue(applicable(program));
-        ProgramCorrectionService service = Launcher.get(ProgramCorrectionService.class);
-        Future<Boolean> corrected = HOST.submit(() -> service.applyProgramCorrection("hallApply", program));
-        assertEquals(LanguagePack.getTextResource().programCorrectionDone(), answerDialog("OK"));
-        assertTrue(corrected.get(20, TimeUnit.SECONDS));
+        assertTrue(apply(program));
         WaypointNode first = (WaypointNode) program.getMainProgram().getChildAt(0);
         WaypointNode second = (WaypointNode) program.getMainProgram().getChildAt(1);
         assertArrayEquals(plus(WAYPOINT_1, 0.02), first.getJointPositionVector().getJoints(), 1e-9);
@@ -157,7 +168,23 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallA", "hallB", WAYPOINT_1, WAYPOINT_1);
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid() + 1, "hallA", "hallA", WAYPOINT_1, WAYPOINT_1);
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallC", "hallC", WAYPOINT_1, WAYPOINT_1);
+        storeKeyPair(load(program("hallA", "thisRobot.urp")), KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallA", "hallA",
+                WAYPOINT_1, WAYPOINT_1);
         assertFalse(applicable(program));
         assertTrue(applicable(load(program("hallC"))));
+    }
+
+    @Test
+    public void relativeWaypointsAreNeitherSentNorChanged() throws Exception {
+        File file = program("hallRelative");
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), text.replace("Waypoint_1;FIXED", "Waypoint_1;RELATIVE").getBytes(StandardCharsets.UTF_8));
+        ProgramRootNode program = load(file);
+        storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallRelative", "hallRelative", WAYPOINT_2,
+                plus(WAYPOINT_2, 0.03));
+        assertTrue(applicable(program));
+        assertTrue(apply(program));
+        assertArrayEquals(WAYPOINT_1, ((WaypointNode) program.getMainProgram().getChildAt(0)).getJointPositionVector().getJoints(), 1e-9);
+        assertArrayEquals(plus(WAYPOINT_2, 0.03), ((WaypointNode) program.getMainProgram().getChildAt(1)).getJointPositionVector().getJoints(), 1e-9);
     }
 }
