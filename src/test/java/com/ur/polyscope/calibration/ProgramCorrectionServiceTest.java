@@ -163,7 +163,7 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
     }
 
     @Test
-    public void notApplicableWhenThePlaceOrTheControllerDiffers() throws Exception {
+    public void notApplicableWhenThePlaceTheProgramOrTheControllerDiffers() throws Exception {
         ProgramRootNode program = load(program("hallA"));
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), "hallA", "hallB", WAYPOINT_1, WAYPOINT_1);
         storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid() + 1, "hallA", "hallA", WAYPOINT_1, WAYPOINT_1);
