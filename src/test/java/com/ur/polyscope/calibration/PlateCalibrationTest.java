@@ -306,7 +306,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     static String logText() {
-        JTextArea log = find(JTextArea.class, a -> a.getText().contains("Calibration done"));
+        JTextArea log = find(JTextArea.class, a -> a.getText().contains("Needed: "));
         return call(log::getText);
     }
 
