@@ -80,7 +80,7 @@ public class CalibrationNodeTab extends CardPanel {
     }
 
     /**
-     * Node types other than these three leave the current card showing. switchTo runs before
+     * Any other BasicTreeNode switches to the card its getCardClass names. switchTo runs before
      * updateCard, so the card is active when it refreshes for the node.
      */
     public void switchAccordingToCurrentNodeType(Object o) {
@@ -97,6 +97,8 @@ public class CalibrationNodeTab extends CardPanel {
         } else if (o instanceof CalibrationPointNode) {
         	panel.switchTo(CalibrationPointCard.class, o);
             calibrationPointCard.updateCard(o);
+        } else if (o instanceof BasicTreeNode) {
+            panel.switchTo(((BasicTreeNode) o).getCardClass(), o);
         }
     }
 
