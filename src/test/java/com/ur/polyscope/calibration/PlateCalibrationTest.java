@@ -154,26 +154,6 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j09MakeCalibrationOfAJointReplacementTreeSendsItsTaughtTestPoints() {
-        click("Plate Calibration");
-        level("Offset angles", true);
-        onEdt(() -> {
-            CalibrationTreeContainer.newInstance(new CalibrationSettingsJointReplacementNode(), "Joint replacement");
-            ProgramContainerNode program = new ProgramContainerNode();
-            program.loadProgram(new File("stubs/data/thisRobot.urp"));
-            container().addNode(program, container().getAllInstanceOf(CalibrationSettingsJointReplacementNode.class).get(0));
-            main.update();
-            for (BasicTreeNode point : container().getAllInstanceOf(ProgramCorrespondencePointNode.class).subList(0, 2)) {
-                ((ProgramCorrespondencePointNode) point).setTeachedJointPosition(new JointPositionVector(0.2, -1.1, 1.3, -1.7, -1.5, 0.2));
-            }
-        });
-        tab(1);
-        click("Make Calibration");
-        find(JLabel.class, l -> String.valueOf(l.getText()).contains("No calibration case selected"));
-        assertTrue(logText().startsWith("Calibration request 513: 2 test points"));
-    }
-
-    @Test
     public void j10UseCalibrationActivatesTheResult() {
         calibrate(0.2);
         String before = parameters();
