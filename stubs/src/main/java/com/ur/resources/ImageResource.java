@@ -1,4 +1,4 @@
-// Stand-in for the host program (teach-pendant host): the host's icons, blank 16x16 images here (the warning icon a red square).
+// Stand-in for the host program (teach-pendant host): the host's icons, all blank 16x16 images here.
 package com.ur.resources;
 
 import java.awt.image.BufferedImage;
@@ -8,14 +8,8 @@ import javax.swing.ImageIcon;
 
 public class ImageResource {
 
-    /** A red square, so that a warning shows. */
     public static Icon stockPrinterBroken() {
-        ImageIcon icon = blank(16, 16);
-        java.awt.Graphics g = icon.getImage().getGraphics();
-        g.setColor(java.awt.Color.RED);
-        g.fillRect(2, 2, 12, 12);
-        g.dispose();
-        return icon;
+        return blank(16, 16);
     }
 
     public static Icon programRobot() {
