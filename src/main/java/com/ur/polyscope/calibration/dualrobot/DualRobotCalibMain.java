@@ -1222,8 +1222,8 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
      * correction, and checking save checks it again.
      */
     private void jCheckBoxRobot1SaveCalibrationActionPerformed(ActionEvent evt) {
-        sendHomeAndSaveChoice();
         jCheckBoxRobot1CorrectHomePosition.setSelected(jCheckBoxRobot1SaveCalibration.isSelected());
+        sendHomeAndSaveChoice();
     }
 
     private void jCheckBoxRobot1CorrectHomePositionActionPerformed(ActionEvent evt) {
@@ -1231,8 +1231,8 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
     }
 
     private void jCheckBoxRobot2SaveCalibrationActionPerformed(ActionEvent evt) {
-        sendHomeAndSaveChoice();
         jCheckBoxRobot2CorrectHomePosition.setSelected(jCheckBoxRobot2SaveCalibration.isSelected());
+        sendHomeAndSaveChoice();
     }
 
     private void jCheckBoxRobot2CorrectHomePositionActionPerformed(ActionEvent evt) {
