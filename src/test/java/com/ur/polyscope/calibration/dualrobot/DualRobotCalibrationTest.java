@@ -64,6 +64,22 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
+    /** J33's error paths: this robot's own address is refused; an unanswered connect times out. */
+    @Test
+    public void j2ConnectFailures() {
+        openWizard();
+        click(exact("Manual"));
+        JTextField host = find(JTextField.class, f -> true);
+        type(host, "127.0.0.1");
+        click(exact("Connect network"));
+        assertTrue(showsText("The IP address entered is used by this robot"));
+        type(host, " ");
+        click(exact("Connect network"));
+        waitFor("the time-out text", () -> !findAll(JLabel.class, l -> l.getText().contains("Couldn't connect.")).isEmpty());
+        assertTrue(state().isRobot1Connected() && !state().isRobot2Connected());
+        exit(false);
+    }
+
     /** J34 */
     @Test
     public void j3AutomaticRoutineRunsToCompleted() {
