@@ -75,7 +75,7 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         assertTrue(showsText("The IP address entered is used by this robot"));
         type(host, " ");
         click(exact("Connect network"));
-        waitFor("the time-out text", () -> !findAll(JLabel.class, l -> l.getText().contains("Couldn't connect.")).isEmpty());
+        waitForLabel("Couldn't connect.");
         assertTrue(state().isRobot1Connected() && !state().isRobot2Connected());
         exit(false);
     }
@@ -88,37 +88,12 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         click(exact("Connect robots"));
         assertTrue(answerDialog("Proceed >").contains("initial measurement positions"));
         find(AbstractButton.class, b -> "Completed".equals(b.getText()));
-        waitFor("the completed text", () -> !findAll(JLabel.class, l -> l.getText().contains("completed successfully")).isEmpty());
-        // both result panels filled (mean, std, max of position and rotation) and judged as passed
-        assertEquals(12, findAll(JLabel.class, l -> l.getText().matches("\\d+\\.\\d{3}")).size());
+        waitForLabel("completed successfully");
+        assertEquals(12, resultValues());
         assertTrue(call(() -> Launcher.get(DualRobotCalibMain.class).isResultPassed()));
         DualRobotCalibState s = state();
         assertTrue(s.isRobot2InNewHome() && s.isRobot2ZeroIsApplied() == 1 && s.isVerificationSucceed());
         exit(false);
-    }
-
-    /** J35 */
-    @Test
-    public void j5ManualRoutineFreeDriveStopCalculateApplySave() {
-        openWizard();
-        swipe();
-        connect();
-        click(exact("Manual"));
-        click(exact("Auto connect"));
-        waitFor("the chain to close", () -> state().isChainClosed());
-        click(exact("Confirm"));
-        click(exact("Make them moveable"));
-        click(exact("Stop"));
-        waitFor("12 measurements", () -> state().getNumberOfMeasurements() == 12 && state().isMainStateInIdle());
-        click(exact("Calibrate"));
-        click(exact("Calculate"));
-        click(exact("Apply"));
-        waitFor("the calibration applied", () -> state().isRobot2CalibrationIsApplied() == 1);
-        click(exact("Save"));
-        waitFor("the calibration saved", () -> state().isRobot1CalibrationIsSaved() == 1 && state().isRobot2CalibrationIsSaved() == 1);
-        assertEquals(12, findAll(JLabel.class, l -> l.getText().matches("\\d+\\.\\d{3}")).size());
-        exit(true);
-        routineSelectionOff();
     }
 
     /** J36: unticking "Save calibration" clears "Correct home position" and sends the cleared bit. */
@@ -141,6 +116,30 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         routineSelectionOff();
     }
 
+    /** J35 */
+    @Test
+    public void j5ManualRoutineFreeDriveStopCalculateApplySave() {
+        openWizard();
+        swipe();
+        connect();
+        click(exact("Manual"));
+        click(exact("Auto connect"));
+        waitFor("the chain to close", () -> state().isChainClosed());
+        click(exact("Confirm"));
+        click(exact("Make them moveable"));
+        click(exact("Stop"));
+        waitFor("12 measurements", () -> state().getNumberOfMeasurements() == 12 && state().isMainStateInIdle());
+        click(exact("Calibrate"));
+        click(exact("Calculate"));
+        click(exact("Apply"));
+        waitFor("the calibration applied", () -> state().isRobot2CalibrationIsApplied() == 1);
+        click(exact("Save"));
+        waitFor("the calibration saved", () -> state().isRobot1CalibrationIsSaved() == 1 && state().isRobot2CalibrationIsSaved() == 1);
+        assertEquals(12, resultValues());
+        exit(true);
+        routineSelectionOff();
+    }
+
     /** J37 */
     @Test
     public void j6AbortAnswerToTheBackendsQuestionAbortsTheMeasurements() {
@@ -148,7 +147,7 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         connect();
         click(exact("Connect robots"));
         answerDialog("Abort Calibration");
-        waitFor("the abort text", () -> !findAll(JLabel.class, l -> l.getText().contains("Aborted!")).isEmpty());
+        waitForLabel("Aborted!");
         assertEquals(0, state().getNumberOfMeasurements());
         exit(false);
     }
@@ -230,6 +229,15 @@ public class DualRobotCalibrationTest extends HostTestSupport {
 
     private static DualRobotCalibState state() {
         return DualRobotCalibState.getLastState();
+    }
+
+    private static void waitForLabel(String part) {
+        waitFor("a label with " + part, () -> !findAll(JLabel.class, l -> l.getText().contains(part)).isEmpty());
+    }
+
+    /** The numbers of the two result panels: mean, standard and max deviation, position and rotation. */
+    private static int resultValues() {
+        return findAll(JLabel.class, l -> l.getText().matches("\\d+\\.\\d{3}")).size();
     }
 
     private static AbstractButton exact(String text) {
