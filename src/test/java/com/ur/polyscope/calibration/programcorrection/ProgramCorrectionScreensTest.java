@@ -116,6 +116,19 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
+    public void j40ExpandTreeFooterExpandsTheProgramTree() {
+        openAndLoad("otherRobot");
+        onEdt(() -> {
+            for (int row = tree().getRowCount() - 1; row >= 0; row--) {
+                tree().collapseRow(row);
+            }
+        });
+        int collapsedRows = call(() -> tree().getRowCount());
+        click("Expand tree");
+        assertTrue(call(() -> tree().getRowCount()) > collapsedRows);
+    }
+
+    @Test
     public void j24ResetRemovesThePair() {
         openAndLoad("otherRobot");
         teach("Waypoint_3", 0.36);
