@@ -173,42 +173,26 @@ public abstract class HostTestSupport {
     protected static String answerDialog(String buttonText) {
         JDialog dialog = find(JDialog.class, d -> true);
         String message = call(() -> {
-            JOptionPane pane = (JOptionPane) findIn(dialog, JOptionPane.class);
-            return pane == null ? "" : String.valueOf(pane.getMessage());
+            List<JOptionPane> panes = componentsIn(dialog, JOptionPane.class);
+            return panes.isEmpty() ? "" : String.valueOf(panes.get(0).getMessage());
         });
-        AbstractButton answer = call(() -> (AbstractButton) findButton(dialog, buttonText));
+        AbstractButton answer = call(() -> componentsIn(dialog, AbstractButton.class).stream()
+                .filter(b -> buttonText.equals(b.getText())).findFirst().get());
         click(answer);
         waitFor("the dialog to close", () -> !dialog.isShowing());
         return message;
     }
 
-    private static Component findIn(Container container, Class<?> type) {
+    /** The components of the type inside the container, shown or not. */
+    protected static <T extends Component> List<T> componentsIn(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
         for (Component child : container.getComponents()) {
             if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = findIn((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                found.addAll(componentsIn((Container) child, type));
             }
         }
-        return null;
-    }
-
-    private static Component findButton(Container container, String text) {
-        for (Component child : container.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component found = findButton((Container) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return found;
     }
 }

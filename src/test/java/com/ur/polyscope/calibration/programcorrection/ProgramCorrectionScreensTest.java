@@ -12,8 +12,6 @@ import com.ur.polyscope.calibration.HostTestSupport;
 import com.ur.polyscope.calibration.ProgramTransKeyPairNode;
 import com.ur.polyscope.calibration.ProgramTransProgramContainerNode;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +107,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
         teach("Waypoint_4", 0.36);
         click("Change CTP");
         ProgramTransCTPPositionCard card = find(ProgramTransCTPPositionCard.class, c -> true);
-        type(call(() -> (JTextField) fieldsIn(card, JTextField.class).get(0)), "25");
+        type(call(() -> componentsIn(card, JTextField.class).get(0)), "25");
         click(find(AbstractButton.class, b -> "OK".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, card)));
         waitFor("the key pair card with the stored CTP", () -> showsText("[25.0, 0.0, 0.0] mm") && showsText(NEW_JOINTS_OF_036));
         assertTrue(SwingUtilities.isDescendingFrom(find(ProgramTransKeyPairCard.class, c -> true), main));
@@ -212,7 +210,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     private static JTree overview() {
-        return call(() -> (JTree) fieldsIn(standin.Launcher.get(ProgramTransSettingsAndOverviewTab.class), JTree.class).get(0));
+        return call(() -> componentsIn(standin.Launcher.get(ProgramTransSettingsAndOverviewTab.class), JTree.class).get(0));
     }
 
     private static List<String> rows() {
@@ -247,17 +245,5 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
             nodes.add((ProgramTransKeyPairNode) node);
         }
         return nodes;
-    }
-
-    private static List<Component> fieldsIn(Container container, Class<?> type) {
-        List<Component> fields = new ArrayList<Component>();
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) {
-                fields.add(child);
-            } else if (child instanceof Container) {
-                fields.addAll(fieldsIn((Container) child, type));
-            }
-        }
-        return fields;
     }
 }
