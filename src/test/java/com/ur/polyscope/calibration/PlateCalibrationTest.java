@@ -148,9 +148,8 @@ public class PlateCalibrationTest extends HostTestSupport {
         assertTrue(logText().startsWith("Calibration request 529: 12 positions on 1 plate(s), 4 parameters"));
         assertTrue(button("Use Calibration").isEnabled());
         assertTrue(button("Save as default").isEnabled());
-        for (CalibrationPointNode point : container().getRelative3DPlane().get(0)) {
-            assertTrue(point + " has a residual", point.error > 0);
-        }
+        // The status label may still show an earlier calibration's success, so the residuals are awaited.
+        waitFor("a residual on every position", () -> container().getRelative3DPlane().get(0).stream().allMatch(point -> point.error > 0));
     }
 
     @Test
