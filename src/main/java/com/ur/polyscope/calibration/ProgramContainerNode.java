@@ -80,6 +80,9 @@ public class ProgramContainerNode extends BasicTreeNode {
 
         for(ProgramNode tmpNode: CollectionUtils.filter(programNode.children(), ProgramNode.class)) {
             BasicTreeNode newTreeNode = this.newProgramTreeNode(tmpNode);
+            if (newTreeNode == null) {
+                continue;
+            }
             this.extractNode(tmpNode, newTreeNode);
             CalibrationTreeContainer.getInstance().addNode(newTreeNode, treeNode);
         }

@@ -60,7 +60,7 @@ public class JointReplacementTest extends HostTestSupport {
     }
 
     @Test
-    public void setUpChoosesReplacedPartsAndAddsAProgramWithItsFixedWaypoints() {
+    public void setUpChoosesReplacedPartsAndAddsAProgramWithItsFixedWaypoints() throws Exception {
         click("Base replaced");
         click("Wrist 2 replaced");
         assertTrue(labelContaining("more than 5 positions").getText().contains("4 measurements for the robot"));
@@ -72,6 +72,13 @@ public class JointReplacementTest extends HostTestSupport {
             assertTrue(program.getChildAt(i) instanceof ProgramCorrespondencePointNode);
             assertEquals("Waypoint_" + (i + 1), program.getChildAt(i).toString());
         }
+
+        // A relative waypoint is left out; the fixed ones after it are still added.
+        select("Joint replacement");
+        addProgram(copyOfThisRobot("relative", "Waypoint_2;FIXED", "Waypoint_2;RELATIVE"));
+        program = node("P:relative");
+        assertEquals(2, program.getChildCount());
+        assertEquals("Waypoint_3", program.getChildAt(1).toString());
     }
 
     @Test
@@ -155,12 +162,8 @@ public class JointReplacementTest extends HostTestSupport {
         addProgram(new File(DATA, "thisRobot.urp"));
         assertTrue(warnings().isEmpty());
 
-        String text = new String(Files.readAllBytes(new File(DATA, "thisRobot.urp").toPath()), StandardCharsets.ISO_8859_1);
-        File wrist1 = temp.newFile("wrist1.urp");
-        Files.write(wrist1.toPath(), text.replace("17320508", "17320509").replace("name=thisRobot", "name=wrist1")
-                .getBytes(StandardCharsets.ISO_8859_1));
         select("Joint replacement");
-        addProgram(wrist1);
+        addProgram(copyOfThisRobot("wrist1", "17320508", "17320509"));
         List<JLabel> shown = warnings();
         assertEquals(1, shown.size());
         AbstractButton wrist1Toggle = button("Wrist 1 replaced");
@@ -174,6 +177,15 @@ public class JointReplacementTest extends HostTestSupport {
         onEdt(() -> chooser.setSelectedFile(file.getAbsoluteFile()));
         // later, as a click: going back may open a modal dialog
         javax.swing.SwingUtilities.invokeLater(chooser::approveSelection);
+    }
+
+    /** stubs/data/thisRobot.urp under another program name, with one text in it replaced. */
+    private File copyOfThisRobot(String name, String text, String replacement) throws Exception {
+        String program = new String(Files.readAllBytes(new File(DATA, "thisRobot.urp").toPath()), StandardCharsets.ISO_8859_1);
+        File copy = temp.newFile(name + ".urp");
+        Files.write(copy.toPath(), program.replace(text, replacement).replace("name=thisRobot", "name=" + name)
+                .getBytes(StandardCharsets.ISO_8859_1));
+        return copy;
     }
 
     private static void addProgram(File file) {

@@ -116,6 +116,19 @@ public class PlateCalibrationTest extends HostTestSupport {
         assertArrayEquals(new double[] {0.25, -1.2, 1.4, -1.8, -1.57, 0.3}, node.getJointPosition().getJoints(), 0);
         assertTrue(node.getToolPosition().epsilonEquals(new Point3d(0.1, 0.0505, -0.02), 1e-9));
         assertEquals(new Point3d(0, 0, 0), node.getToolOffset());
+
+        // Selecting a position while a number field has the focus writes nothing to it.
+        type(named(JTextField.class, CalibrationPointCard.Z_POSITION), "-80.25");
+        click("Add new point");
+        waitFor("the second position", () -> selected() != node);
+        JTextField z = named(JTextField.class, CalibrationPointCard.Z_POSITION);
+        onEdt(z::requestFocus);
+        waitFor("the focus in Z", z::hasFocus);
+        type(z, "7.25");
+        select(node);
+        onEdt(() -> tree().requestFocus());
+        waitFor("the focus in the tree", () -> tree().hasFocus());
+        assertTrue(node.getToolPosition().epsilonEquals(new Point3d(0.1, 0.0505, -0.08025), 1e-12));
     }
 
     @Test

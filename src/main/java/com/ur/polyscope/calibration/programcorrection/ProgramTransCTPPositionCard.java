@@ -59,10 +59,9 @@ public class ProgramTransCTPPositionCard extends CardPanel {
 
             @Override
             public void requestApply() {
-                // The field text is in the display unit, so it is parsed first and then converted
-                // to meters before being stored and written.
+                // The field text is in the display unit; parseValue converts it to meters before it
+                // is stored and written.
                 xValue = parseValue(xAxisTextField, xValue);
-                xValue = Units.convert_to_m(xValue);
                 tcpUpdate();
             }
         }, Mode.Standard);
@@ -75,7 +74,6 @@ public class ProgramTransCTPPositionCard extends CardPanel {
             @Override
             public void requestApply() {
                 yValue = parseValue(yAxisTextField, yValue);
-                yValue = Units.convert_to_m(yValue);
                 tcpUpdate();
             }
         }, Mode.Standard);
@@ -86,7 +84,6 @@ public class ProgramTransCTPPositionCard extends CardPanel {
             @Override
             public void requestApply() {
                 zValue = parseValue(zAxisTextField, zValue);
-                zValue = Units.convert_to_m(zValue);
                 tcpUpdate();
             }
         }, Mode.Standard);
@@ -159,12 +156,13 @@ public class ProgramTransCTPPositionCard extends CardPanel {
     }
     
     /**
-     * Returns the parsed number in the display unit when the text is a valid number. Otherwise it
-     * shows an error dialog, puts the previous value back in the field and returns defaultValue.
+     * Returns the parsed number converted to meters when the text is a valid number. Otherwise it
+     * shows an error dialog, puts the previous value back in the field and returns defaultValue,
+     * the previous value in meters.
      */
     double parseValue(JTextField component, double defaultValue) {
         if (ValidationFactory.getNumberValidator().isValid(component.getText())) {
-            return PrimitiveUtils.parseDouble(component.getText());
+            return Units.convert_to_m(PrimitiveUtils.parseDouble(component.getText()));
         } else {
             URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().validationError(
                 ValidationFactory.getNumberValidator().getErrorMessage(component.getText())));

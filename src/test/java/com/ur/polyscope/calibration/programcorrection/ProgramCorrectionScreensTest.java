@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -107,7 +108,16 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
         teach("Waypoint_4", 0.36);
         click("Change CTP");
         ProgramTransCTPPositionCard card = find(ProgramTransCTPPositionCard.class, c -> true);
-        type(call(() -> componentsIn(card, JTextField.class).get(0)), "25");
+        JTextField x = call(() -> componentsIn(card, JTextField.class).get(0));
+        type(x, "25");
+        // An invalid entry shows its error once and keeps the value before it.
+        onEdt(x::requestFocus);
+        waitFor("the focus in X", x::hasFocus);
+        onEdt(() -> x.setText("abc"));
+        SwingUtilities.invokeLater(x::postActionEvent);
+        answerDialog("OK");
+        waitFor("the previous value in the field", () -> "25.0".equals(x.getText()));
+        assertTrue(findAll(JDialog.class, d -> true).isEmpty());
         click(find(AbstractButton.class, b -> "OK".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, card)));
         waitFor("the key pair card with the stored CTP", () -> showsText("[25.0, 0.0, 0.0] mm") && showsText(NEW_JOINTS_OF_036));
         assertTrue(SwingUtilities.isDescendingFrom(find(ProgramTransKeyPairCard.class, c -> true), main));

@@ -1,10 +1,12 @@
-// Stand-in for the host program (teach-pendant host): plain number fields: Enter or leaving an edited field applies, a bad value turns red.
+// Stand-in for the host program (teach-pendant host): plain number fields: Enter, or leaving a field the user typed in, applies; a bad value turns red.
 package com.ur.swing.number;
 
 import com.ur.swing.CompletedListener;
 import com.ur.swing.validation.ValidationStrategy;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -22,11 +24,27 @@ public class NumberFieldUtils {
     private static final Color ERROR_BACKGROUND = new Color(255, 170, 170);
 
     /**
-     * Enter applies. Leaving the field applies when its text changed since it got the focus.
-     * Escape puts that text back and cancels.
+     * Enter applies. Leaving the field applies when the user typed in it since the last apply; a
+     * text the program sets is not the user's. Escape puts the text it had on focus back and cancels.
      */
     public static void bindNumberPicker(final JTextField field, final CompletedListener listener, Mode mode) {
         final String[] textOnFocus = {null};
+        final boolean[] typed = {false};
+        field.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                typed[0] = isKeyIn(field);
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                typed[0] = isKeyIn(field);
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
         field.addFocusListener(new FocusAdapter() {
             @Override
             public void focusGained(FocusEvent e) {
@@ -35,9 +53,9 @@ public class NumberFieldUtils {
 
             @Override
             public void focusLost(FocusEvent e) {
-                String before = textOnFocus[0];
                 textOnFocus[0] = null;
-                if (before != null && !before.equals(field.getText())) {
+                if (typed[0]) {
+                    typed[0] = false;
                     listener.requestApply();
                 }
             }
@@ -45,6 +63,7 @@ public class NumberFieldUtils {
         field.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                typed[0] = false;
                 listener.requestApply();
                 if (field.hasFocus()) {
                     textOnFocus[0] = field.getText();
@@ -56,10 +75,17 @@ public class NumberFieldUtils {
             public void keyPressed(KeyEvent e) {
                 if (e.getKeyCode() == KeyEvent.VK_ESCAPE && textOnFocus[0] != null) {
                     field.setText(textOnFocus[0]);
+                    typed[0] = false;
                     listener.requestCancel();
                 }
             }
         });
+    }
+
+    /** Whether the event being handled is a key the user pressed in the field. */
+    private static boolean isKeyIn(JTextField field) {
+        AWTEvent event = EventQueue.getCurrentEvent();
+        return event instanceof KeyEvent && event.getSource() == field;
     }
 
     /** Colours the field red, with the error as tooltip, while the validator rejects its text. */
