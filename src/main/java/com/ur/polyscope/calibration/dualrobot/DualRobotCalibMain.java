@@ -480,10 +480,9 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
         +"\nautoStepCount:\t" + String.valueOf(autoStepCount)
         +"\nautoMoveState:\t" + String.valueOf(status.getAutoMoveStatus()));
 
-        // This fires only while both counters are still at 0, the first connected step.
+        // Robot 2 connected while the connect card is the step shown ends its connect timeout.
         if(status.isRobot2Connected()
-                && manStepCount == NOT_STARTED_NO_NETWORK + 1
-                &&  autoStepCount == NOT_STARTED_NO_NETWORK + 1) {
+                && flStepPanel.getCurrentCard() instanceof DualRobotConnectCard) {
             connectionCard.setConnectStatusMessage(true);
         }
 
@@ -519,7 +518,7 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
 
             // STEP START
             case NOT_STARTED_NO_NETWORK:
-                if(status.areBothRobotsConnected())
+                if(status.areBothRobotsConnected() && connectionType != ConnectionType.UNSELECTED)
                 {
                     autoNextStep(status);
                 }
@@ -878,9 +877,8 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
         autoStepCount = NOT_STARTED_NO_NETWORK;
         jLabelDescription.setText("");
         connectionCard.reset();
-        // setAutoStepCount notifies while connectionType still holds its old value and before the
-        // calibration windows are exited. So the handlers run once with both counters at -1
-        // against the old type.
+        // The handlers run later on the Swing thread, after connectionType is cleared, so they show
+        // the connection-type card even while the last state still says both robots are connected.
         setAutoStepCount(NOT_STARTED_NO_NETWORK);
         manStepCount = NOT_STARTED_NO_NETWORK;
         mainCalibWindow.exitDualCalib();

@@ -56,10 +56,7 @@ class DualRobotConnectCard extends CardPanel {
         });
   }
 
-  /**
-   * Makes connecting possible again after an attempt. A master keeps its host locked, because
-   * reset() never clears isMaster.
-   */
+  /** Makes connecting possible again after an attempt. A master keeps its host locked. */
   public void modeReconnect() {
     // Reset the textbox
     jTextHost.setEnabled(true);
@@ -81,6 +78,7 @@ class DualRobotConnectCard extends CardPanel {
   }
 
   public void reset() {
+    isMaster = false;
     jLabelConnectingStatus.setForeground(Color.BLACK);
     jLabelConnectingStatus.setText(" ");
     jTextHost.setEditable(true);

@@ -94,6 +94,8 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         DualRobotCalibState s = state();
         assertTrue(s.isRobot2InNewHome() && s.isRobot2ZeroIsApplied() == 1 && s.isVerificationSucceed());
         exit(false);
+        openWizard(); // the connection choice again, not a later step
+        exit(false);
     }
 
     /** J36: unticking "Save calibration" clears "Correct home position" and sends the cleared bit. */
@@ -152,14 +154,20 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
-    /** J38 */
+    /** J38, after a Master choice left with Exit; Back comes after the connect's 3 s timeout. */
     @Test
-    public void j7BackStepsBackAndExitReturnsToTheStartCard() {
+    public void j7BackStepsBackAndExitReturnsToTheStartCard() throws InterruptedException {
+        openWizard();
+        click(exact("Master"));
+        click(exact("Exit"));
         openWizard();
         connect();
+        Thread.sleep(3500);
         click(exact("Back")); // at "Connect robots": 1293 resets the link, the connection card returns
         exact("Connect network");
         waitFor("the robots to be disconnected", () -> !state().isRobot2Connected());
+        assertTrue(findAll(JLabel.class, l -> l.getText().contains("Couldn't connect.")).isEmpty());
+        assertTrue(call(() -> find(JTextField.class, f -> true).isEditable()));
         click(exact("Back"));
         exact("Master");
         click(exact("Exit"));
@@ -247,20 +255,10 @@ public class DualRobotCalibrationTest extends HostTestSupport {
     /** From the start card to the wizard's connection choice. */
     private static void openWizard() {
         click("Dual Robot Calibration");
-        if (findAll(AbstractButton.class, b -> "Master".equals(b.getText())).isEmpty()) {
-            // An Exit while connected lets the wizard step on before the backend's reset arrives;
-            // a second Exit, now disconnected, shows the connection choice again.
-            click(exact("Exit"));
-            click("Dual Robot Calibration");
-        }
         exact("Master");
     }
 
-    /**
-     * Manual IP: the stand-in answers 1281 with both robots connected and dials nothing. A state
-     * arriving late from an Exit may lock the field again (the connection card keeps "master" from
-     * j1), so the text goes in as the field holds it.
-     */
+    /** Manual IP: the stand-in answers 1281 with both robots connected and dials nothing. */
     private static void connect() {
         click(exact("Manual"));
         type(find(JTextField.class, f -> true), "otherrobot");
