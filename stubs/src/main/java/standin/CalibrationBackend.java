@@ -680,8 +680,8 @@ public class CalibrationBackend implements Runnable {
 
     private void wS(String s) throws IOException {
         out.writeInt(s.length());
-        for (char c : s.toCharArray()) { // the plug-in reads a byte >= 0x80 as an error, so those go out as '?'
-            out.writeByte(c < 0x80 ? c : '?');
+        for (char c : s.toCharArray()) {
+            out.writeByte(c);
         }
     }
 

@@ -169,6 +169,9 @@ public class PlateCalibrationTest extends HostTestSupport {
     public void j10UseCalibrationActivatesTheResult() {
         calibrate(0.2);
         String before = parameters();
+        // the backend ends the connection (as on a quit); the next request reopens it and is sent
+        main.getSocket().sendQuitRequest();
+        waitFor("the connection to end", () -> main.getSocket().getOut() == null);
         tab(1);
         click("Use Calibration");
         String after = parameters();

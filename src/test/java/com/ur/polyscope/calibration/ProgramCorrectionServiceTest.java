@@ -174,6 +174,16 @@ public class ProgramCorrectionServiceTest extends HostTestSupport {
         assertTrue(applicable(load(program("hallC"))));
     }
 
+    /** A place with a character of one byte above 0x7F comes back from the backend as it was sent. */
+    @Test
+    public void applicableForAPlaceWithANonAsciiCharacter() throws Exception {
+        ProgramRootNode program = load(program("hallLatin"));
+        String place = "Halle S\u00fcd";
+        storeKeyPair(program, KinematicsCalibration.fromController.getMergedChecksumIfValid(), place, place, WAYPOINT_1, WAYPOINT_1);
+        ProgramCorrectionService service = Launcher.get(ProgramCorrectionService.class);
+        assertTrue(offEdt(() -> service.isProgramCorrectionApplicable(place, kinematics(program), robot(program))));
+    }
+
     @Test
     public void relativeWaypointsAreNeitherSentNorChanged() throws Exception {
         File file = program("hallRelative");

@@ -286,7 +286,7 @@ public class CalibCommProtocol {
 			Log.debug("Received " + parameterLength + " bytes");
 			StringBuffer message = new StringBuffer("");
 			for (int i = 0; (i < parameterLength); i++) {
-				message.append(Character.toChars((fromServer.readByte())));
+				message.append(Character.toChars((fromServer.readUnsignedByte())));
 			}
 			singleCommand = message.toString();
 		} catch (Exception e) {

@@ -83,7 +83,7 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
     // socket streams
     private DataInputStream in = null;
     private Socket clientSocket = null;
-    private DataOutputStream out = null;
+    private volatile DataOutputStream out = null;
 
     // receive listeners
     private ICalibBasicSocketReceiveActionList basicActionList = null;
@@ -209,10 +209,10 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
                 // end thread
                 try {
                     // clean up of existing streams
+                    clientSocket.close();
                     in.close();
 
                     out.close();
-                    clientSocket.close();
                     Log.error("socket closed");
 
                 } catch (Exception e) {
@@ -223,7 +223,7 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
             }
             // wait until thread.start or quit is called
             Log.debug("socket thread wait");
-            // Parks the thread until reconnect calls notify. Then, unless shutdown was set, the
+            // Parks the thread until reconnect calls notifyAll. Then, unless shutdown was set, the
             // outer loop opens a new socket to the same host and port.
             waitForNotifying();
         }
@@ -629,22 +629,30 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
             Log.error("Calib socket is not connected");
             return false;
         }
-        return clientSocket.isConnected();
+        // A socket closed after its read loop ended still reports that it was connected.
+        return clientSocket.isConnected() && !clientSocket.isClosed();
     }
 
     /**
      * Returns true at once while out is set. Otherwise it wakes the thread parked in
-     * waitForNotifying and returns true only if out is already set when checked right after
-     * notify.
+     * waitForNotifying and returns true if out is set within about two seconds.
      */
     public synchronized boolean reconnect() {
         if (out != null) {
             return true;
         } else {
             Log.debug("Try to reconnect to calibration backend");
-            // notify needs this monitor, which the synchronized modifier provides.
-            notify(); // wakes the then sleeping socket thread
-            // this starts the long run
+            // notifyAll needs this monitor, which the synchronized modifier provides. Callers
+            // waiting below share the monitor, so all are woken to reach the socket thread.
+            notifyAll(); // wakes the then sleeping socket thread
+            // this starts the long run; wait releases the monitor meanwhile
+            try {
+                for (int i = 0; out == null && i < 40; i++) {
+                    wait(50);
+                }
+            } catch (InterruptedException e) {
+                Log.error("", e);
+            }
             if (out != null) {
                 // reconnect done in time
                 return true;
@@ -678,8 +686,8 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
     public void sendPacketForSaveAsDefaultCalibration() {
         if (reconnect()) {
             sendPacketForApplyCalibration();
+            CalibCommProtocol.sendCommand(517, out);
         }
-        CalibCommProtocol.sendCommand(517, out);
     }
 
     @Override

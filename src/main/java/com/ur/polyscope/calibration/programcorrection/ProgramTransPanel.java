@@ -78,11 +78,11 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 	private String programGoingToBeCorrectedOldPlace;
 	private String programGoingToBeCorrectedNewPlace;
 	/**
-	 * correctionInProgress is true from the moment a correction request is sent until a reply or
-	 * endSocket clears it; the waiting task polls this flag.
+	 * correctionInProgress is true from the moment a correction request is sent until a reply,
+	 * endSocket or the end of the wait clears it; the waiting task polls this flag.
 	 */
-	private boolean correctionInProgress;
-	private boolean correctionFailed;
+	private volatile boolean correctionInProgress;
+	private volatile boolean correctionFailed;
 	private final ProgramTransNodeTab programTransNodeTab;
 	private final FlippableTabbedPanel selectedNodeTabbedPanel = new FlippableTabbedPanel();
 	private static final Color BETWEEN_CARD_COLOR = UIManager.getColor("CardPanel.background");
@@ -276,15 +276,15 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 
 	public boolean correctProgram(String installationName1,String installationName2,File fileNameKeyPoints,ProgramRootNode fileNameProgramToBeCorrected) {
 		sendAndSetProgramGoingToBeCorrected(installationName1, installationName2, fileNameKeyPoints, fileNameProgramToBeCorrected);
-		// A correction still marked in progress after the wait is reported as failed in the
-		// dialog, but the return value depends only on correctionFailed.
+		// A correction still marked in progress here is another one that was running, so this one
+		// was not sent: it is reported as failed, in the dialog and in the return value.
 		if(!correctionFailed && !correctionInProgress) {
 			URDialogCreator.showTitledMessageDialog(LanguagePack.getTextResource().programCorrection(), LanguagePack.getTextResource().programCorrectionDone());
 		}else {
 			URDialogCreator.showTitledMessageDialog(LanguagePack.getTextResource().programCorrection(), LanguagePack.getTextResource().programCorrectionFailed());
 		}
 		if(correctionInProgress) {
-			
+			return false;
 		}
 		return !correctionFailed;
 	}
@@ -304,12 +304,15 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 				// registered with the lookup service is used.
 				installationFile = (RobotInstallation)LookupServiceFacade.get(RobotInstallation.class);
 			}
-			// The program is renamed to the target file before the correction and the save that
-			// follow.
+			// The program is renamed to the target file before the correction, and saved there
+			// only when the correction succeeded.
 			programGoingToBeCorrected.setName(newFileNameKeyPoints);
 			sendAndSetProgramGoingToBeCorrected(installationName1, installationName2, fileNameKeyPoints, programGoingToBeCorrected);
-			programRootNodeSave.saveOnlyTheProgram(programGoingToBeCorrected);
+			if(!correctionFailed) {
+				programRootNodeSave.saveOnlyTheProgram(programGoingToBeCorrected);
+			}
 		} catch (Exception e) {
+			correctionFailed=true;
 			Log.error("ProgramContainerNode.loadProgram() caugt exception: ", e);
 		}
 
@@ -322,8 +325,9 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			return;
 		}
 		try {
-			// The failure flag is reset for each request. correctionInProgress is only set after
-			// the send returns, so an exception while sending leaves it false.
+			// The failure flag is reset for each request. correctionInProgress is set before the
+			// send, so a reply that comes at once clears it; an exception while sending clears it
+			// below.
 			correctionFailed=false;
 			programGoingToBeCorrected = fileNameProgramToBeCorrected;
 			installationFile = eventlessInstallationLoader.loadRobotInstallation(fileNameKeyPoints, programGoingToBeCorrected); 
@@ -332,8 +336,8 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			}
 			programGoingToBeCorrectedOldPlace=installationName1;
 			programGoingToBeCorrectedNewPlace=installationName2;
-			mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_CorrectProgramRequest(installationName1,installationName2, programGoingToBeCorrected);
 			correctionInProgress=true;
+			mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_CorrectProgramRequest(installationName1,installationName2, programGoingToBeCorrected);
 
 			// waits until the corrected configurations arrive or the socket ends
 			ParallelTask task = new ParallelTask(LanguagePack.getTextResource().correctingProgram()) {
@@ -355,7 +359,14 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			if(correctionInProgress) {
 				taskMonitor.runAndWait(task);
 			}
+			// No reply within the wait: the correction failed, and a new one may be sent.
+			if(correctionInProgress) {
+				correctionFailed=true;
+				correctionInProgress=false;
+			}
 		} catch (Exception e) {
+			correctionFailed=true;
+			correctionInProgress=false;
 			Log.error("ProgramContainerNode.loadProgram() caught exception: " + e);
 		}
 
