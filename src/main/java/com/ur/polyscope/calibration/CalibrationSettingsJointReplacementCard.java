@@ -103,11 +103,11 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
 
         jLabelNeededMeasurements.setText(text);
 
-        // With no tree instance, as after "Remove calibration", the warning icons are not cleared
-        // and keep their last state.
+        // The warning icons are cleared first, so none stays after "Remove calibration" drops the
+        // tree.
+        clearWarningIcons();
         if (CalibrationTreeContainer.getInstance() != null) {
             Vector<ProgramContainerNode> programs = CalibrationTreeContainer.getInstance().getListOfPrograms();
-            clearWarningIcons();
 
             // Without a controller connection, every robot checksum is 0, so any program with a
             // nonzero joint checksum shows that joint's warning.
@@ -121,9 +121,8 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
                 }
             }
 
-            // Each call to setWarningIcons sets every icon's visibility, so the last program with
-            // kinematics determines what is shown. Mismatches found in earlier programs are
-            // overwritten.
+            // Each call to setWarningIcons only shows icons, so a mismatch in any program with
+            // kinematics stays shown.
             for (ProgramContainerNode program : programs) {
                 KinematicsCalibration kinematicsCalibration = ((KinematicDataComponent) program.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics(); 
                 if (kinematicsCalibration != null) {
@@ -142,14 +141,16 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
     }
 
     /**
-     * Shows joint i's warning exactly when the two checksums differ at i. Loops over
-     * robotChecksum's length, so programChecksum must be at least that long, and that length must
-     * not exceed the 6 icons.
+     * Shows joint i's warning when the two checksums differ at i, and leaves it as it was
+     * otherwise. Loops over robotChecksum's length, so programChecksum must be at least that long,
+     * and that length must not exceed the 6 icons.
      */
     private void setWarningIcons(int[] robotChecksum, int[] programChecksum) {
 
         for (int i = 0; i < robotChecksum.length; i++) {
-            warningIcons[i].setVisible(robotChecksum[i] != programChecksum[i]);
+            if (robotChecksum[i] != programChecksum[i]) {
+                warningIcons[i].setVisible(true);
+            }
         }
     }
 

@@ -313,8 +313,9 @@ public class CalibrationSettingsPlaneSurfaceCard extends CardPanel
      */
     private void jButtonAddPlaneActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButtonAddPlaneActionPerformed
     {//GEN-HEADEREND:event_jButtonAddPlaneActionPerformed
-        // A plate can only be attached under a settings node that this card has been entered with.
-        if(calibrationSettingsNode == null) {
+        // A plate can only be attached under a settings node that this card has been entered with,
+        // in a calibration tree that is still there.
+        if(calibrationSettingsNode == null || CalibrationTreeContainer.getInstance() == null) {
             return;
         }
         CalibrationPlaneNode surfaceNode = new CalibrationPlaneNode((DefaultMutableTreeNode)this.mainCalibWindow.getCalibrationPanel().getTree().getModel().getRoot());

@@ -426,10 +426,10 @@ public class CalibrationTreeContainer implements Serializable
 		{
 			Log.info("program: loading file \"" + file.getPath() + "\"");
 			InputStream is = new FileInputStream(file);
-			GZIPInputStream gzipis = new GZIPInputStream(is);
-			InputStreamReader inUtf8 = new java.io.InputStreamReader(gzipis, "UTF8");
 
 			try {
+				GZIPInputStream gzipis = new GZIPInputStream(is);
+				InputStreamReader inUtf8 = new java.io.InputStreamReader(gzipis, "UTF8");
 				CalibrationTreeContainer container = readFromXML(inUtf8);
 				backwardCompability(container);
 				
@@ -437,7 +437,7 @@ public class CalibrationTreeContainer implements Serializable
 				treeContainerInstance.setSaved(true);
 				}
 			finally {
-				inUtf8.close();
+				is.close();
 			}
 		}
 		else

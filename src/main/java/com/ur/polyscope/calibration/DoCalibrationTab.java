@@ -87,7 +87,7 @@ public class DoCalibrationTab extends CardPanel
 		jCalibrationLog.append(s);
 		// autoscroll
 		JScrollBar vbar = jScrollPane1.getVerticalScrollBar();
-		boolean autoScroll = (vbar.getValue() + vbar.getVisibleAmount()) <= vbar.getMaximum();
+		boolean autoScroll = (vbar.getValue() + vbar.getVisibleAmount()) >= vbar.getMaximum();
 		if (autoScroll)
 		{
 			int endPos = jCalibrationLog.getDocument().getLength();
@@ -266,6 +266,11 @@ public class DoCalibrationTab extends CardPanel
 		{
 			URDialogCreator.showMessageDialog("Please select calibration level");
 			mainCalibWindow.getCalibrationPanel().setSelectedTab(0);
+			// A plate calibration is not made without a level; a joint-replacement tree has none.
+			if (CalibrationTreeContainer.getInstance().containAny(CalibrationSettingsPlaneSurfaceNode.class))
+			{
+				return;
+			}
 		}
 		
 		

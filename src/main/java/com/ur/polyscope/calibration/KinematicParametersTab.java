@@ -60,7 +60,7 @@ public class KinematicParametersTab extends CardPanel {
         jParameterLog.append(text);
         JScrollBar vbar = jScrollPane1.getVerticalScrollBar();
 
-        boolean autoScroll = vbar.getValue() + vbar.getVisibleAmount() <= vbar.getMaximum();
+        boolean autoScroll = vbar.getValue() + vbar.getVisibleAmount() >= vbar.getMaximum();
 
         // move the caret to the new end of the document so the view follows it
         if (autoScroll) {

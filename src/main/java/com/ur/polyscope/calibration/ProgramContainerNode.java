@@ -36,8 +36,7 @@ public class ProgramContainerNode extends BasicTreeNode {
     }
 
     /**
-     * Returns -1 when the program has no kinematics and 0 otherwise. Any exception is only logged,
-     * yet still returns 0, and nodes added before the failure stay in the tree.
+     * Returns -1 when the program has no kinematics or cannot be loaded, and 0 otherwise.
      */
     public int loadProgram(File f) {
 
@@ -68,6 +67,7 @@ public class ProgramContainerNode extends BasicTreeNode {
 
         } catch (Exception e) {
             Log.error("ProgramContainerNode.loadProgram() caugt exception: "+e);
+            return MISSING_KINEMATICS_INFORMATION;
         }
 
         return 0;

@@ -20,8 +20,8 @@ import javax.inject.Singleton;
 public class ProgramCorrectionServiceImpl implements ProgramCorrectionService, ICalibProgramTransKeyMapReceived {
 
 	private final MainCalibration mainCalibration;
-	private boolean waitingForKeyMapReply;
-	private ProgramTransOverviewRoot receivedKeyMap;
+	private volatile boolean waitingForKeyMapReply;
+	private volatile ProgramTransOverviewRoot receivedKeyMap;
     private Provider<RobotIdentification> robotIdentificationProvider;
 
 	@Inject

@@ -70,9 +70,9 @@ public class ProgramCorrespondencePointCard extends CardPanel {
             return;
         }
 
-        // The pose is derived from the old configuration, so an undefined old configuration blanks
-        // all three labels.
-        if (wp.getOldJointPosition().isUndefined()) {
+        // The pose is derived from the old configuration, so a missing or undefined old
+        // configuration blanks all three labels.
+        if (wp.getOldJointPosition() == null || wp.getOldJointPosition().isUndefined()) {
             labelRotation.setText(" --- ");
             labelPosition.setText(" --- ");
             labelOldConfiguration.setText(" --- ");

@@ -143,7 +143,7 @@ public class JointReplacementTest extends HostTestSupport {
     }
 
     @Test
-    public void addProgramAddsNothingWhenCancelledOrWithoutKinematics() {
+    public void addProgramAddsNothingWhenCancelledOrWithoutKinematics() throws Exception {
         click("Add program");
         JFileChooser chooser = named(JFileChooser.class, "fileChooser");
         onEdt(chooser::cancelSelection);
@@ -152,6 +152,11 @@ public class JointReplacementTest extends HostTestSupport {
 
         click("Add program");
         choose(new File(DATA, "noKinematics.urp"));
+        assertTrue(answerDialog("OK").contains("do not provide any kinematics information"));
+        assertTrue(call(() -> CalibrationTreeContainer.getInstance().getListOfPrograms().isEmpty()));
+
+        click("Add program"); // a program file that cannot be read
+        choose(copyOfThisRobot("broken", "-1.3,1.5", "-1.3,x1.5"));
         assertTrue(answerDialog("OK").contains("do not provide any kinematics information"));
         assertTrue(call(() -> CalibrationTreeContainer.getInstance().getListOfPrograms().isEmpty()));
     }
@@ -168,6 +173,11 @@ public class JointReplacementTest extends HostTestSupport {
         assertEquals(1, shown.size());
         AbstractButton wrist1Toggle = button("Wrist 1 replaced");
         assertEquals(call(() -> wrist1Toggle.getY()).intValue(), call(() -> shown.get(0).getY()).intValue());
+
+        // a later program that matches leaves the earlier one's warning
+        select("Joint replacement");
+        addProgram(copyOfThisRobot("matching", "17320508", "17320508"));
+        assertEquals(shown, warnings());
     }
 
     // ---- helpers: what a user does on these screens

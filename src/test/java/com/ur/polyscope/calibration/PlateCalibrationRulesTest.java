@@ -102,7 +102,7 @@ public class PlateCalibrationRulesTest extends HostTestSupport {
     }
 
     @Test
-    public void noLevelAsksForOneAndTheBackendSaysNoCase() {
+    public void noLevelAsksForOneAndSendsNothing() {
         point(tree(1)[0], 1, true);
         select(plates());
         level("Offset angles", false);
@@ -110,8 +110,9 @@ public class PlateCalibrationRulesTest extends HostTestSupport {
         tab(1);
         click("Make Calibration");
         assertEquals("Please select calibration level", answerDialog("OK"));
+        PlateCalibrationTest.parameters(); // answered after any earlier request
         tab(1);
-        find(JLabel.class, l -> String.valueOf(l.getText()).contains("No calibration case selected"));
+        assertTrue(findAll(JLabel.class, l -> String.valueOf(l.getText()).contains("No calibration case selected")).isEmpty());
     }
 
     @Test
