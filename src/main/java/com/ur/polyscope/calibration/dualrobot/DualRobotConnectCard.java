@@ -86,16 +86,17 @@ class DualRobotConnectCard extends CardPanel {
   }
 
   /**
-   * Called both from the timeout thread and by status updates, hence synchronized. A connected
-   * status cancels the pending timeout so its failure text cannot overwrite the success. Only
-   * failure re-enables the button; both outcomes re-enable the field.
+   * Called both from the timeout thread and by status updates, hence synchronized. Either outcome
+   * cancels the timer, which also ends its thread; so a connected status keeps the failure text
+   * from overwriting the success. Only failure re-enables the button; both outcomes re-enable the
+   * field.
    */
   public synchronized void setConnectStatusMessage(boolean isConnected) {
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
     if (isConnected) {
-      if (timer != null) {
-        timer.cancel();
-        timer = null;
-      }
       jLabelConnectingStatus.setForeground(Color.BLACK);
       jLabelConnectingStatus.setText("Network Connected");
     } else {
@@ -108,9 +109,9 @@ class DualRobotConnectCard extends CardPanel {
   }
 
   /**
-   * One-shot timeout: after 3000 ms it reports failure. Only a connected status arriving through
-   * setConnectStatusMessage(true) cancels it. The field holds the latest timer so that cancel can
-   * reach it.
+   * One-shot timeout: after 3000 ms it reports failure. A connected status arriving through
+   * setConnectStatusMessage(true) cancels it, and the failure cancels it once reported. The field
+   * holds the latest timer so that cancel can reach it.
    */
   private void startConnectionTimer() {
     final TimerTask timerTask =
