@@ -49,17 +49,8 @@ public class EventlessInstallationLoader {
             } else if (fileSecondTry.exists()) {
                 installationLoaded = RobotInstallationPersistence.load(fileSecondTry);
             }
-
-            // If neither file exists or loading yields null or fails (below), the user sees an
-            // error and the installation from LookupServiceFacade is used instead.
-            if (installationLoaded == null) {
-                URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().unableToFindRobotInstallation(program.getInstallationFileName()));
-                installationLoaded = LookupServiceFacade.get(RobotInstallation.class);
-            }
         } catch (Exception e) {
             Log.error("Could not load installation file: ", e);
-            URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().unableToFindRobotInstallation(program.getInstallationFileName()));
-            installationLoaded = LookupServiceFacade.get(RobotInstallation.class);
         } finally {
             // Null checks are needed because addVeto may throw before both subscriptions are
             // assigned.
@@ -70,6 +61,12 @@ public class EventlessInstallationLoader {
             if (programEventListenerSubscription != null) {
                 programEventListenerSubscription.dispose();
             }
+        }
+        // If neither file exists or loading yields null or fails, the user sees an error and the
+        // installation from LookupServiceFacade is used instead.
+        if (installationLoaded == null) {
+            URDialogCreator.showErrorDialog(LanguagePack.getErrorMessages().unableToFindRobotInstallation(program.getInstallationFileName()));
+            installationLoaded = LookupServiceFacade.get(RobotInstallation.class);
         }
         return installationLoaded;
     }
