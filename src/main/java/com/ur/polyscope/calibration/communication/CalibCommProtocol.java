@@ -589,19 +589,19 @@ public class CalibCommProtocol {
 			String rNameA, String rNameB, ProgramRootNode program,
 			RobotIdentification robotName, DataOutputStream toServer) {
 		sendInt(typeOfMessage, toServer);
-		sendInt(((KinematicDataComponent) program
-				.getComponent(KinematicDataComponent.class)).getKinematics()
+		sendInt(program
+				.getComponent(KinematicDataComponent.class).getKinematics()
 				.getMergedChecksumIfValid(), toServer);
-		sendRobotID(((ProgramMetaDataComponent) program
-				.getComponent(ProgramMetaDataComponent.class))
+		sendRobotID(program
+				.getComponent(ProgramMetaDataComponent.class)
 				.getRobotIdentification(), toServer);
 		sendString(rNameA, toServer);
 		sendInt(KinematicsCalibration.fromController
 				.getMergedChecksumIfValid(), toServer);
 		sendRobotID(robotName, toServer);
 		sendString(rNameB, toServer);
-		sendKinematicsParamter(((KinematicDataComponent) program
-				.getComponent(KinematicDataComponent.class)).getKinematics(),
+		sendKinematicsParamter(program
+				.getComponent(KinematicDataComponent.class).getKinematics(),
 				toServer);
 		sendKinematicsParamter(KinematicsCalibration.fromController, toServer);
 		// Collect the joint positions of all fixed waypoints in the program
