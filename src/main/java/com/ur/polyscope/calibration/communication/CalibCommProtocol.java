@@ -365,9 +365,9 @@ public class CalibCommProtocol {
 		return dv;
 	}
 
-	public static void sendPoint3d(Point3d g, DataOutputStream toServer) {
+	public static void sendPoint3d(Point3d point, DataOutputStream toServer) {
 		double[] tmpCoordinates = new double[3];
-		g.get(tmpCoordinates);
+		point.get(tmpCoordinates);
 		sendDoubleVector(tmpCoordinates, toServer);
 	}
 
