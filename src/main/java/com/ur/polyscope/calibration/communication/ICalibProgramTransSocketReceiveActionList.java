@@ -14,24 +14,24 @@ import java.util.Vector;
  */
 public interface ICalibProgramTransSocketReceiveActionList {
 
-    void receiveRobotPlace(int transactionID, String superRoot, String[] robotPlaceList);
+    void receiveRobotPlace(int checksum, String robotName, String[] robotPlaceList);
 
     /**
-     * Each robot has its own transaction ID, identification, reference and key vector, followed by
+     * Each robot has its own checksum, identification, place name and key vector, followed by
      * shared offset data.
      */
-    void receiveCorrespondingKey(int transactionID, RobotIdentification robot1, String refUrl1, double[] KeyFrameVec1, 
-                                 int transactionID2, RobotIdentification robot2, String refUrl2, double[] KeyFrameVec2, 
-                                 double[] transOffsetVector, double signumOfCrossProductZ);
+    void receiveCorrespondingKey(int checksum1, RobotIdentification robot1, String placename1, double[] q1, 
+                                 int checksum2, RobotIdentification robot2, String placename2, double[] q2, 
+                                 double[] transOffsetVector, double residualError);
     
     void receiveKeyMap(ProgramTransOverviewRoot programTransOverviewRoot);
 
     /**
-     * The A and B arguments mirror each other. Returns a list of strings to the caller.
+     * The robot 1 and robot 2 arguments mirror each other. Returns a list of strings to the caller.
      */
-    List<String> receiveCorrectedProgramConfigurations(int programAXID, RobotIdentification ppAX, String yamlAX,
-                                                       int programBXID, RobotIdentification ppBX, String yamlBX,
-                                                       Vector<JointPositionVector> recorrectedProgramTreeAX, Vector<JointPositionVector> recorrectedProgramTreeBX);
+    List<String> receiveCorrectedProgramConfigurations(int checksum1, RobotIdentification robotName1, String placeName1,
+                                                       int checksum2, RobotIdentification robotName2, String placeName2,
+                                                       Vector<JointPositionVector> original, Vector<JointPositionVector> corrected);
 
     void endSocket();
 
