@@ -27,27 +27,27 @@ public interface ICalibSocketSendActionList {
     void sendPacketForSaveAsDefaultCalibration();
     void sendPacketForReloadDefaultCalibration();
 
-    void sendPacketProgramTrans_ListRobotPlaneRequest               (int transactionID, RobotIdentification A);
-    void sendPacketProgramTrans_AddRobotPlace                       (int transactionID, RobotIdentification A, String basePlaneCableMacName);
-    void sendPacketProgramTrans_RemoveRobotPlace                    (int transactionID, RobotIdentification A, String basePlaneCableMacName);
+    void sendPacketProgramTrans_ListRobotPlaneRequest               (int checksum, RobotIdentification robotName);
+    void sendPacketProgramTrans_AddRobotPlace                       (int checksum, RobotIdentification robotName, String placename);
+    void sendPacketProgramTrans_RemoveRobotPlace                    (int checksum, RobotIdentification robotName, String placename);
     
     /**
-     * Each robot gets its own transaction ID, plane name and key vector. keyCommand and offsets
+     * Each robot gets its own checksum, place name and key vector. The name and offsets
      * apply to the pair.
      */
-    void sendPacketProgramTrans_AddKeyPair                          (int transactionIDA, RobotIdentification A, String APlaneName, double[] A_key_j_en, 
-                                                                     int transactionIDB, RobotIdentification B, String BPlaneName, double[] B_key_j_en,
-                                                                     String keyCommand, double[] offsets);
-    void sendPacketProgramTrans_RemoveKeyPair                       (int transactionIDA, RobotIdentification A, String APlaneName, double[] A_key_j_en,
-                                                                     int transactionIDB, RobotIdentification B, String BPlaneName, double[] B_key_j_en);
+    void sendPacketProgramTrans_AddKeyPair                          (int checksum1, RobotIdentification robotName1, String placename1, double[] q1, 
+                                                                     int checksum2, RobotIdentification robotName2, String placename2, double[] q2,
+                                                                     String name, double[] offsets);
+    void sendPacketProgramTrans_RemoveKeyPair                       (int checksum1, RobotIdentification robotName1, String placename1, double[] q1,
+                                                                     int checksum2, RobotIdentification robotName2, String placename2, double[] q2);
     /**
-     * Unlike AddKeyPair, this sends no key vector for robot B.
+     * Unlike AddKeyPair, this sends no key vector for robot 2.
      */
-    void sendPacketProgramTrans_CorrespondingKeyRequest             (int transactionIDA, RobotIdentification A, String APlaneName, double[] A_key_j_en, 
-                                                                     int transactionIDB, RobotIdentification B, String BPlaneName);
-    void sendPacketProgramTrans_KeyPairMapRequest                   (int transactionIDA, RobotIdentification A);
+    void sendPacketProgramTrans_CorrespondingKeyRequest             (int checksum1, RobotIdentification robotName1, String placename1, double[] q1, 
+                                                                     int checksum2, RobotIdentification robotName2, String placename2);
+    void sendPacketProgramTrans_KeyPairMapRequest                   (int checksum, RobotIdentification robotIdentification);
     void sendPacketProgramTrans_save                                ();
-    void sendPacketProgramTrans_CorrectProgramRequest               (String programXName, String yamlX, ProgramRootNode programRootNode);
+    void sendPacketProgramTrans_CorrectProgramRequest               (String place1, String place2, ProgramRootNode programRootNode);
     
     /**
      * Takes both a primary and a redundant remote name.
