@@ -50,9 +50,9 @@ public interface ICalibSocketSendActionList {
     void sendPacketProgramTrans_CorrectProgramRequest               (String place1, String place2, ProgramRootNode programRootNode);
     
     /**
-     * Takes both a primary and a redundant remote name.
+     * Takes the host names of robot 1 and robot 2.
      */
-    void sendPackeDualcalib_setHostNameRequest(String remoteName, String redundantRemoteName);
+    void sendPackeDualcalib_setHostNameRequest(String hostnameRobot1, String hostnameRobot2);
     
     
 }
