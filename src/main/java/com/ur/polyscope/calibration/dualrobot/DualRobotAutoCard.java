@@ -214,7 +214,7 @@ public class DualRobotAutoCard extends CardPanel implements DualRobotCalibStateL
 		jCheckBoxAuto = new JCheckBox();
 		JPanel jPanel1 = new JPanel();
 
-		setMaximumSize(new Dimension(32767, 32828));
+		setMaximumSize(new Dimension(Short.MAX_VALUE, 32828));
 		setMinimumSize(new Dimension(110, 61));
 		setPreferredSize(new Dimension(300, 95));
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
