@@ -218,7 +218,7 @@ class DualRobotConnectCard extends CardPanel {
     layout.setHorizontalGroup(
         layout
             .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(jPanel1, -1, -1, Short.MAX_VALUE)
+            .addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
             .addComponent(jLabelConnectingStatus, javax.swing.GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE));
     layout.setVerticalGroup(
         layout
