@@ -219,9 +219,8 @@ class DualRobotResultCard extends CardPanel{
         jLabel1.setText("Mean deviation");
 
         jLabelMeanPos.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        // 4 is SwingConstants.RIGHT, so the numbers line up on their right edge next to the unit
-        // column.
-        jLabelMeanPos.setHorizontalAlignment(4);
+        // Right-aligned, so the numbers line up on their right edge next to the unit column.
+        jLabelMeanPos.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         // "0" is shown until update is first called.
         jLabelMeanPos.setText("0");
 
@@ -229,7 +228,7 @@ class DualRobotResultCard extends CardPanel{
         jLabel3.setText("mm");
 
         jLabelMeanRot.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        jLabelMeanRot.setHorizontalAlignment(4);
+        jLabelMeanRot.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabelMeanRot.setText("0");
 
         jLabel4.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
@@ -242,11 +241,11 @@ class DualRobotResultCard extends CardPanel{
         jLabel5.setText("mm");
 
         jLabelStdPos.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        jLabelStdPos.setHorizontalAlignment(4);
+        jLabelStdPos.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabelStdPos.setText("0");
 
         jLabelStdRot.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        jLabelStdRot.setHorizontalAlignment(4);
+        jLabelStdRot.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabelStdRot.setText("0");
 
         jLabel6.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
@@ -259,11 +258,11 @@ class DualRobotResultCard extends CardPanel{
         jLabel8.setText("mm");
 
         jLabelMaxPos.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        jLabelMaxPos.setHorizontalAlignment(4);
+        jLabelMaxPos.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabelMaxPos.setText("0");
 
         jLabelMaxRot.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
-        jLabelMaxRot.setHorizontalAlignment(4);
+        jLabelMaxRot.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabelMaxRot.setText("0");
 
         jLabel9.setFont(fontFactory.getRelativeFont(URFontFactory.Size.SMALL));
