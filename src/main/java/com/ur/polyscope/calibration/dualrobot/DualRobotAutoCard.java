@@ -83,52 +83,52 @@ public class DualRobotAutoCard extends CardPanel implements DualRobotCalibStateL
 		// Steps 2/3 and 4/5 share labels because the motion and calculate pair runs twice.
 		// nextAction sends argument 0 for the first pair and 1 for the second.
 		switch (autoStepCount) {
-		case 0:
+		case DualRobotCalibMain.AT_BEGINNING_CONNECTED_NETWORK:
 			jButton.setText("nop");
 			jButton.setEnabled(true);
 			actionNeedToBeManuel = true;
 			break;
-		case 1:
+		case DualRobotCalibMain.MOUNT_THE_ROBOTS:
 			jButton.setText("Connect robots");
 			jButton.setEnabled(true);
 			actionNeedToBeManuel = true;
 			break;
-		case 2:
+		case DualRobotCalibMain.COLLECT_INITIAL_MEASUREMENTS:
 			jButton.setText("Start motion");
 			actionNeedToBeManuel = false;
 			break;
-		case 3:
+		case DualRobotCalibMain.CALCULATE_INITIAL_CALIBRATION:
 			jButton.setText("Calculate");
 			actionNeedToBeManuel = false;
 			break;
-		case 4:
+		case DualRobotCalibMain.COLLECT_MAIN_MEASUREMENTS:
 			jButton.setText("Start motion");
 			actionNeedToBeManuel = false;
 			break;
-		case 5:
+		case DualRobotCalibMain.CALCULATE_FINAL_CALIBRATION:
 			jButton.setText("Calculate");
 			actionNeedToBeManuel = false;
 			break;
-		case 6:
+		case DualRobotCalibMain.STATISTICS_CALIBRATION:
 			jButton.setText("Save and apply calibration");
 			jButton.setEnabled(dualRobotCalibMain.isResultPassed() && isManual);
 			actionNeedToBeManuel = false;
 			break;
-		case 7:
+		case DualRobotCalibMain.SAVED_AND_APPLIED_CALIBRATION:
 			jButton.setText("Disconnect robots");
 			actionNeedToBeManuel = false;
 			break;
-		case 8:
+		case DualRobotCalibMain.ROBOTS_ARE_DISCONNECTED:
 			jButton.setText("Correct home position");
 			actionNeedToBeManuel = false;
 			break;
-		case 9:
+		case DualRobotCalibMain.VERIFICATION:
 			jButton.setText("Verify");
 			actionNeedToBeManuel = false;
 			break;
 		// Final step: nothing is sent for it, and the auto checkbox is hidden.
 		// actionNeedToBeManuel keeps its value from the previous step.
-		case 10:
+		case DualRobotCalibMain.COMPLETED:
 			jButton.setText("Completed");
 			jButton.setEnabled(false);
 			jCheckBoxAuto.setVisible(false);
@@ -147,22 +147,22 @@ public class DualRobotAutoCard extends CardPanel implements DualRobotCalibStateL
 	private void nextAction() {
 		// Send command that corresponds to the auto step count
 		switch (dualRobotCalibMain.getAutoStepCount()) {
-		case 1:
+		case DualRobotCalibMain.MOUNT_THE_ROBOTS:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartAutoConnectRobotsRequest();
 			break;
-		case 2:
+		case DualRobotCalibMain.COLLECT_INITIAL_MEASUREMENTS:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartAutoRequest(0);
 			break;
-		case 3:
+		case DualRobotCalibMain.CALCULATE_INITIAL_CALIBRATION:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartCalibRequest(0);
 			break;
-		case 4:
+		case DualRobotCalibMain.COLLECT_MAIN_MEASUREMENTS:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartAutoRequest(1);
 			break;
-		case 5:
+		case DualRobotCalibMain.CALCULATE_FINAL_CALIBRATION:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartCalibRequest(1);
 			break;
-		case 6:
+		case DualRobotCalibMain.STATISTICS_CALIBRATION:
 			// Save only if the result is good or the check was overridden
 			if (DualRobotCalibState.getLastState().doesCalibAndControlMatch() || overwriteCheck) {
 
@@ -170,13 +170,13 @@ public class DualRobotAutoCard extends CardPanel implements DualRobotCalibStateL
 				overwriteCheck = false;
 			}
 			break;
-		case 7:
+		case DualRobotCalibMain.SAVED_AND_APPLIED_CALIBRATION:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartAutoDisconnectRobotsRequest();
 			break;
-		case 8:
+		case DualRobotCalibMain.ROBOTS_ARE_DISCONNECTED:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendZeroHome();
 			break;
-		case 9:
+		case DualRobotCalibMain.VERIFICATION:
 			mainCalibWindow.getSocket().sendPackeDualcalib_sendStartVerificationRequest(CalibrationVerificationType.NORMAL);
 			break;
 		}
@@ -200,7 +200,7 @@ public class DualRobotAutoCard extends CardPanel implements DualRobotCalibStateL
 	 */
 	public void handleSecretSwipe(JButton o) {
 		// The override applies only on the save step. Elsewhere the swipe does nothing.
-		if ((dualRobotCalibMain.getAutoStepCount() == 6)) { // only on the save step
+		if ((dualRobotCalibMain.getAutoStepCount() == DualRobotCalibMain.STATISTICS_CALIBRATION)) { // only on the save step
 			o.setEnabled(true);
 			overwriteCheck = true;
 		}
