@@ -301,10 +301,9 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
             case NOT_STARTED_NO_NETWORK:
                 jLabelDescription.setText(SELECT_A_CONNECTION_TYPE_TEXT);
                 return;
-            // This label evaluates to 0, the same value as AT_BEGINNING_CONNECTED_NETWORK. It
-            // clears both counters and the connection type and returns to the connection-type
+            // Clears both counters and the connection type and returns to the connection-type
             // card.
-            case NOT_STARTED_NO_NETWORK + 1:
+            case AT_BEGINNING_CONNECTED_NETWORK:
 
                 // Reset network connections
                 autoStepCount = NOT_STARTED_NO_NETWORK;
