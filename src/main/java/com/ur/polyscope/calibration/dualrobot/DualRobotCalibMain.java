@@ -187,8 +187,8 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
     private DualRobotSelectRoutineCard routineCard = null;
     private DualRobotCalibrationResultCard calibResultCard = null;
 
-    private int manStepCount = -1;
-    private int autoStepCount = -1;
+    private int manStepCount = NOT_STARTED_NO_NETWORK;
+    private int autoStepCount = NOT_STARTED_NO_NETWORK;
 
     private ConnectionType connectionType = ConnectionType.UNSELECTED;
 
@@ -1176,8 +1176,8 @@ public class DualRobotCalibMain extends CardPanel implements DualRobotCalibState
         // notification.
         if( flStepPanel.getCurrentCard() instanceof DualRobotConnectCard )
         {
-            autoStepCount = -1;
-            manStepCount = -1;
+            autoStepCount = NOT_STARTED_NO_NETWORK;
+            manStepCount = NOT_STARTED_NO_NETWORK;
             flStepPanel.switchTo(DualRobotSelectConnectTypeCard.class);
             jLabelDescription.setText(SELECT_A_CONNECTION_TYPE_TEXT);
         }
