@@ -21,7 +21,7 @@ public class G5ProgramCorrectionKinematicStrategy implements ProgramCorrectionKi
     public boolean allowProgramCorrection(ProgramRootNode program) {
         List<KinematicsCalibration> calibrations = Lists.newArrayList();
         // The program's own kinematics is always the first entry, so the list is never empty.
-        calibrations.add(((KinematicDataComponent) program.getComponent(KinematicDataComponent.class)).getKinematics());
+        calibrations.add(program.getComponent(KinematicDataComponent.class).getKinematics());
         Enumeration<?> e = program.breadthFirstEnumeration();
         while (e.hasMoreElements()) {
             Object o = e.nextElement();

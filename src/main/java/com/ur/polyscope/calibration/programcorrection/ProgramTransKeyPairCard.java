@@ -421,7 +421,7 @@ public class ProgramTransKeyPairCard extends CardPanel {
         mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_CorrespondingKeyRequest(
                 wp.getProgramTransProgramContainerNode().getLoadedProgram()
                         .getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid(),
-                ((ProgramMetaDataComponent) wp.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification(),
+                wp.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification(),
                 wp.getProgramTransProgramContainerNode().getPlaceName(),
                 wp.getRobot1JointPosition().getJoints(),
                 KinematicsCalibration.fromController.getMergedChecksumIfValid(),

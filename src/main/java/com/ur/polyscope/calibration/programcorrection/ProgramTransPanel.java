@@ -302,7 +302,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			if(installationFile==null) {
 				// When no installation can be loaded for the program, the installation currently
 				// registered with the lookup service is used.
-				installationFile = (RobotInstallation)LookupServiceFacade.get(RobotInstallation.class);
+				installationFile = LookupServiceFacade.get(RobotInstallation.class);
 			}
 			// The program is renamed to the target file before the correction, and saved there
 			// only when the correction succeeded.
@@ -332,7 +332,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			programGoingToBeCorrected = fileNameProgramToBeCorrected;
 			installationFile = eventlessInstallationLoader.loadRobotInstallation(fileNameKeyPoints, programGoingToBeCorrected); 
 			if(installationFile==null) {
-				installationFile = (RobotInstallation)LookupServiceFacade.get(RobotInstallation.class);
+				installationFile = LookupServiceFacade.get(RobotInstallation.class);
 			}
 			programGoingToBeCorrectedOldPlace=installationName1;
 			programGoingToBeCorrectedNewPlace=installationName2;
@@ -394,7 +394,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 		// checksum1 must match the kinematics stored in the program and checksum2 those of the
 		// current controller, and both place names must match the request. Any mismatch ends the
 		// correction without changing any waypoint.
-		if(checksum1!=(((KinematicDataComponent)programGoingToBeCorrected.getProgramRootNode().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid())
+		if(checksum1!=(programGoingToBeCorrected.getProgramRootNode().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid())
 		   ||checksum2!=(KinematicsCalibration.fromController.getMergedChecksumIfValid())) { 
 			Log.error("receiveCorrectedProgramConfigurations failed, wrong checksum");
 			correctionFailed=true;
@@ -456,7 +456,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 			}
 		}
 		tcp.setOffset(tcpOffset);
-		((KinematicDataComponent)programGoingToBeCorrected.getComponent(KinematicDataComponent.class)).setKinematics(KinematicsCalibration.fromController);
+		programGoingToBeCorrected.getComponent(KinematicDataComponent.class).setKinematics(KinematicsCalibration.fromController);
 		// Clearing the flag releases the task waiting in sendAndSetProgramGoingToBeCorrected.
 		correctionInProgress=false;
 		return skippedWaypoints;
@@ -467,8 +467,8 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 	 * loaded program; the robot 2 side comes from the arguments.
 	 */
 	public void addKeyPairOnServer(ProgramTransKeyPairNode node1, int checksum2, RobotIdentification robotIdentification, double[] jointPositionVector2, String wayPointName, double[] ctp) {
-		mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_AddKeyPair(((KinematicDataComponent)node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid()
-				                                                                             ,((ProgramMetaDataComponent)node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification()
+		mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_AddKeyPair(node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid()
+				                                                                             ,node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification()
 				                                                                             ,node1.getProgramTransProgramContainerNode().getPlaceName() 
 				                                                                             , node1.getRobot1JointPosition().getJoints() 
 				                                                                             , checksum2
@@ -486,8 +486,8 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 	}
 	
 	public void deleteKeyPairOnServer(ProgramTransKeyPairNode node1,int checksum2, RobotIdentification robotIdentification, double[] jointPositionVector2) {
-	    mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_RemoveKeyPair(((KinematicDataComponent)node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid()
-				                                                                             ,((ProgramMetaDataComponent)node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification()
+	    mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_RemoveKeyPair(node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid()
+				                                                                             ,node1.getProgramTransProgramContainerNode().getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification()
 				                                                                             , node1.getProgramTransProgramContainerNode().getPlaceName()
 				                                                                             , node1.getRobot1JointPosition().getJoints() 
 				                                                                             , checksum2 

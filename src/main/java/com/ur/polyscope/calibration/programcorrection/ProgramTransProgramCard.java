@@ -153,8 +153,8 @@ public class ProgramTransProgramCard extends CardPanel {
 		lblInstallation.setText(programContainerNode.getPlaceName());
 		// The robot identification and merged checksum shown here are the same values sent in
 		// every socket request from update().
-		lblSerialNumber.setText("Serial Number: "+((ProgramMetaDataComponent)programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification());
-		KinematicsCalibration kinematics = ((KinematicDataComponent)programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics();
+		lblSerialNumber.setText("Serial Number: "+programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification());
+		KinematicsCalibration kinematics = programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics();
 		// The merged checksum is printed in lowercase hex, so 255 shows as "Checksum: 0xff".
 		lblChecksum.setText(String.format("Checksum: 0x%x", kinematics.getMergedChecksumIfValid()));
 				
@@ -187,15 +187,15 @@ public class ProgramTransProgramCard extends CardPanel {
 			if (!waypointNameTextField.getText().equals("")) {
 				String place = waypointNameTextField.getText();
 				mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_AddRobotPlace(
-						((KinematicDataComponent)programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid(),
-						((ProgramMetaDataComponent)programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification(),
+						programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid(),
+						programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification(),
 						place);
 			}
 			gettingNewPlaceName = false;
 		} else {
 			mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_ListRobotPlaneRequest(
-					((KinematicDataComponent)programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid(),
-					((ProgramMetaDataComponent)programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification());
+					programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid(),
+					programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification());
 		}
 		
 		// A chosen file is used once: the container is cleared after this pass even when it held
@@ -216,8 +216,8 @@ public class ProgramTransProgramCard extends CardPanel {
 			textFileContainer = null;
 		} else {
 			mainCalibrationProvider.get().getSocket().sendPacketProgramTrans_ListRobotPlaneRequest(
-					((KinematicDataComponent)programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics().getMergedChecksumIfValid(),
-					((ProgramMetaDataComponent)programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class)).getRobotIdentification());
+					programContainerNode.getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics().getMergedChecksumIfValid(),
+					programContainerNode.getLoadedProgram().getComponent(ProgramMetaDataComponent.class).getRobotIdentification());
 		}
 	}
 	private void btnRemoveActionPerformed(ActionEvent evt) {
