@@ -220,7 +220,7 @@ public class ProgramTransKeyPairCard extends CardPanel {
         c.gridy = 1;
         c.weightx = 0.0;
         c.weighty = 0.0;
-        c.fill = 0;
+        c.fill = GridBagConstraints.NONE;
         c.gridheight = 1;
         c.insets = new Insets(MARGIN / 2, MARGIN, MARGIN, MARGIN / 2);
         add(createAndlayoutInfoPanel(), c);
