@@ -21,10 +21,10 @@ public class G3ProgramTransTreeFooter extends JPanel implements FooterExtension{
     private final ExpandTreeAction expandTreeAction;
 
     @Inject
-    G3ProgramTransTreeFooter(ExpandTreeAction expandTreeAction, G3ProgramTransPanel calibrationPanel) {
+    G3ProgramTransTreeFooter(ExpandTreeAction expandTreeAction, G3ProgramTransPanel programTransPanel) {
         this.expandTreeAction = expandTreeAction;
         // The expand action is bound to the G3 panel before any footer is created.
-        expandTreeAction.setPanel(calibrationPanel);
+        expandTreeAction.setPanel(programTransPanel);
     }
 
     @Override

@@ -103,7 +103,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
                             Provider<MainCalibration> mainCalibrationProvider,
                             URFontFactory urFontFactory,
                             EventlessInstallationLoader eventlessInstallationLoader,
-                            ProgramTransNodeTab calibrationNodeTab,
+                            ProgramTransNodeTab programTransNodeTab,
                             boolean useGrayIcons,
                             float brightenFactor,
                             Provider<RobotIdentification> robotIdentificationProvider,ProgramRootNodeSave programRootNodeSave) {
@@ -114,9 +114,9 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 		resizeProgramTreeToWidth(360);
 		this.taskMonitor = taskMonitor;
 		this.eventlessInstallationLoader = eventlessInstallationLoader;
-		this.programTransNodeTab = calibrationNodeTab;
+		this.programTransNodeTab = programTransNodeTab;
 		
-		selectedNodeTabbedPanel.addCardPanel(calibrationNodeTab, calibrationNodeTab.getName());
+		selectedNodeTabbedPanel.addCardPanel(programTransNodeTab, programTransNodeTab.getName());
 		selectedNodeTabbedPanel.setSelectedIndex(0);
 		selectedNodeTabbedPanel.setCardParent(this);
 		tree.addTreeSelectionListener(this);
@@ -128,7 +128,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 
 
 
-		this.insertComponentIntoPlaceholderPanel(calibrationNodeTab);
+		this.insertComponentIntoPlaceholderPanel(programTransNodeTab);
 	}
 
 	public abstract void addTo(FlippablePanel panel);
