@@ -61,8 +61,8 @@ public class G3ProgramTransPanel extends ProgramTransPanel {
             }
         });
 
-        // Margin of 10 pixels on the top, left and right, and none below.
-        int margin = 10;
+        // The tab's margin on the top, left and right, and none below.
+        int margin = ProgramTransSettingsAndOverviewTab.MARGIN;
         GridBagConstraints c = programTransSettingsAndOverviewTab.getGridBagContrains();
 
         // Column 6, row 0, with no extra weight, anchored to the top-left of its cell.
