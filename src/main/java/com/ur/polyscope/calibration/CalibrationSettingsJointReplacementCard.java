@@ -124,7 +124,7 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
             // Each call to setWarningIcons only shows icons, so a mismatch in any program with
             // kinematics stays shown.
             for (ProgramContainerNode program : programs) {
-                KinematicsCalibration kinematicsCalibration = ((KinematicDataComponent) program.getLoadedProgram().getComponent(KinematicDataComponent.class)).getKinematics(); 
+                KinematicsCalibration kinematicsCalibration = program.getLoadedProgram().getComponent(KinematicDataComponent.class).getKinematics(); 
                 if (kinematicsCalibration != null) {
                     int[] checksumFromProgram = kinematicsCalibration.getJointChecksum();
                     setWarningIcons(checksumFromRobot, checksumFromProgram);
