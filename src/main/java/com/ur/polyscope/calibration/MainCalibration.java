@@ -323,9 +323,8 @@ public class MainCalibration extends CardPanel implements ICalibBasicSocketRecei
     private void initComponents() {
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
-        // Placeholder size of 400 by 300. 32767 is Short.MAX_VALUE, which lets the gap grow
-        // without a limit.
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 400, 32767));
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, 32767));
+        // Placeholder size of 400 by 300. Short.MAX_VALUE lets the gap grow without a limit.
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 400, Short.MAX_VALUE));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGap(0, 300, Short.MAX_VALUE));
     }
 }
