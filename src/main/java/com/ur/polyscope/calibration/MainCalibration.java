@@ -78,7 +78,7 @@ public class MainCalibration extends CardPanel implements ICalibBasicSocketRecei
         // This replaces the GroupLayout installed by initComponents(); the flippable panel fills
         // the "Center" region of the BorderLayout.
         this.setLayout(new BorderLayout());
-        this.add(this.centerFlippablePanel, "Center");
+        this.add(this.centerFlippablePanel, BorderLayout.CENTER);
         this.calibrationPanel = calibrationPanel;
         this.programTransPanel = programTransPanel;
         // Each card gets its back-reference before it is added, so it can call back into this
