@@ -254,8 +254,7 @@ public class CalibrationPointCard extends CardPanel {
 
         jLabel2.setText("Plate Position [mm]:");
 
-        // Style 1 is Font.BOLD.
-        jLabel6.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        jLabel6.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         jLabel6.setText("Joint Configuration:");
 
         labelConfiguration.setText("[0,0,0,0,0,0]");
@@ -318,7 +317,7 @@ public class CalibrationPointCard extends CardPanel {
         jLabel8.setFont(this.fontFactory.getRelativeFont(URFontFactory.Size.HUGE));
         jLabel8.setText(",");
 
-        jLabel4.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        jLabel4.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         jLabel4.setText("Tool offset");
 
         jLabelToolOffset.setText("[0,0,0]");
@@ -337,7 +336,7 @@ public class CalibrationPointCard extends CardPanel {
             }
         });
 
-        jLabel9.setFont(new Font("DejaVu Sans", 1, 13)); // NOI18N
+        jLabel9.setFont(new Font("DejaVu Sans", Font.BOLD, 13)); // NOI18N
         jLabel9.setText("Residual error");
 
         jResidualError.setText("-----");
