@@ -45,7 +45,7 @@ public class CalibrationPointCard extends CardPanel {
      * the node into the fields. Only a number-picker apply sets it to true, and it stays true
      * until enter is given a different object.
      */
-    boolean gettingCommentText = false;
+    boolean copyFieldsToNode = false;
     /**
      * Millimetre fields with one decimal, so 12.34 is shown as "12.3".
      */
@@ -105,7 +105,7 @@ public class CalibrationPointCard extends CardPanel {
 
             @Override
             public void requestApply() {
-                gettingCommentText = true;
+                copyFieldsToNode = true;
                 updateText();
 
             }
@@ -132,7 +132,7 @@ public class CalibrationPointCard extends CardPanel {
         // flag.
         if (o != calibrationPointNode) {
             updateText();
-            gettingCommentText = false;
+            copyFieldsToNode = false;
         }
         // If the object is not a calibration point, the previous node stays current.
         if (o instanceof CalibrationPointNode
@@ -188,7 +188,7 @@ public class CalibrationPointCard extends CardPanel {
     }
 
     /**
-     * Synchronises the node and the three text fields in the direction set by gettingCommentText.
+     * Synchronises the node and the three text fields in the direction set by copyFieldsToNode.
      * Does nothing without a node.
      */
     void updateText() {
@@ -196,7 +196,7 @@ public class CalibrationPointCard extends CardPanel {
         if (calibrationPointNode == null) {
             return;
         }
-        if (gettingCommentText) {
+        if (copyFieldsToNode) {
 
             try {
                 Point3d pos = new Point3d(0, 0, 0);
