@@ -49,12 +49,12 @@ public class CalibrationPointCard extends CardPanel {
     /**
      * Millimetre fields with one decimal, so 12.34 is shown as "12.3".
      */
-    private static DecimalFormat f = new DecimalFormat("0.0");
-    private static DecimalFormat f2 = new DecimalFormat("0.00");
+    private static DecimalFormat millimetreFormat = new DecimalFormat("0.0");
+    private static DecimalFormat jointFormat = new DecimalFormat("0.00");
     /**
      * Two integer digits, with the exponent adjusted to fit: 0.00123 formats as "12.3E-4".
      */
-    private static DecimalFormat f3 = new DecimalFormat("00.###E0");
+    private static DecimalFormat errorFormat = new DecimalFormat("00.###E0");
     CalibrationPointNode calibrationPointNode = null;
     MainCalibration mainCalibWindow = null;
     private final URFontFactory fontFactory;
@@ -167,11 +167,11 @@ public class CalibrationPointCard extends CardPanel {
         // isDefined does not check the tool offset.
         if (calibrationPointNode.isDefined()) {
 
-            labelConfiguration.setText(calibrationPointNode.getJointPosition().toString(f2));
+            labelConfiguration.setText(calibrationPointNode.getJointPosition().toString(jointFormat));
             // Converts the offset from metres to millimetres, so 0.05 m is shown as 50.0.
             Point3d tmp = new Point3d(calibrationPointNode.getToolOffset().x * 1000, calibrationPointNode.getToolOffset().y * 1000, calibrationPointNode.getToolOffset().z * 1000);
             jLabelToolOffset.setText(tmp.toString());
-            jResidualError.setText(f3.format(calibrationPointNode.error));
+            jResidualError.setText(errorFormat.format(calibrationPointNode.error));
         } else {
             labelConfiguration.setText("Not defined");
             jLabelToolOffset.setText("Not defined");
@@ -216,9 +216,9 @@ public class CalibrationPointCard extends CardPanel {
         } else {
             Point3d pos = calibrationPointNode.getToolPosition();
             // Converts metres back to millimetres at one decimal, so 0.01234 is shown as "12.3".
-            jTextX.setText(f.format(pos.x * 1000));
-            jTextY.setText(f.format(pos.y * 1000));
-            jTextZ.setText(f.format(pos.z * 1000));
+            jTextX.setText(millimetreFormat.format(pos.x * 1000));
+            jTextY.setText(millimetreFormat.format(pos.y * 1000));
+            jTextZ.setText(millimetreFormat.format(pos.z * 1000));
         }
     }
 
@@ -226,7 +226,7 @@ public class CalibrationPointCard extends CardPanel {
      * Updates only the label. The node's error field is left unchanged.
      */
     public void updateResidualErrorLabel(double error) {
-        jResidualError.setText(f3.format(error));
+        jResidualError.setText(errorFormat.format(error));
     }
 
     /**
