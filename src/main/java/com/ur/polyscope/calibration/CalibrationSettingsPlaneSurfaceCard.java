@@ -84,12 +84,12 @@ public class CalibrationSettingsPlaneSurfaceCard extends CardPanel
         // Needed positions = ceil((selected + 6 * plates) * 1.2). For example, offset angles only
         // (4 parameters) with one plate gives ceil(10 * 1.2) = 12; with no plates it gives
         // ceil(4.8) = 5.
-        String SBRMatrixLongNameSpaceMarker = "<html>The selected method need more than "
+        String neededMeasurementsText = "<html>The selected method need more than "
                                             + (int)Math.ceil((selected + planeParameters * nbrPositions) * 1.2)
                                             + " positions to be measured<ul> - " + selected + " measurements for the robot<br> - "
                                             + planeParameters
                                             + " measurements for each plate</br><br> -  20% extra for verification</br> </ul></html>";
-        this.jLabelNeededMeasurements.setText(SBRMatrixLongNameSpaceMarker);
+        this.jLabelNeededMeasurements.setText(neededMeasurementsText);
     }
 
     /**
