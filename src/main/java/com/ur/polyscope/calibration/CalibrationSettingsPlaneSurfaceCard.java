@@ -79,13 +79,13 @@ public class CalibrationSettingsPlaneSurfaceCard extends CardPanel
             return;
         }
         // Every plate in the tree costs planeParameters measurements.
-        int nbrPositions = CalibrationTreeContainer.getInstance().containAmountOf(CalibrationPlaneNode.class);
+        int nbrPlates = CalibrationTreeContainer.getInstance().containAmountOf(CalibrationPlaneNode.class);
         int planeParameters = 6;
         // Needed positions = ceil((selected + 6 * plates) * 1.2). For example, offset angles only
         // (4 parameters) with one plate gives ceil(10 * 1.2) = 12; with no plates it gives
         // ceil(4.8) = 5.
         String neededMeasurementsText = "<html>The selected method need more than "
-                                            + (int)Math.ceil((selected + planeParameters * nbrPositions) * 1.2)
+                                            + (int)Math.ceil((selected + planeParameters * nbrPlates) * 1.2)
                                             + " positions to be measured<ul> - " + selected + " measurements for the robot<br> - "
                                             + planeParameters
                                             + " measurements for each plate</br><br> -  20% extra for verification</br> </ul></html>";
