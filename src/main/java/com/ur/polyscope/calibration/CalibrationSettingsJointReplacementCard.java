@@ -155,14 +155,14 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
     }
 
     /**
-     * Adds p only if absent, so each joint row counts a parameter at most once, even when several
+     * Adds parameter only if absent, so each joint row counts a parameter at most once, even when several
      * toggles select it.
      */
-    public static void addParameter(Vector<String> l, String p) {
-        if (l.contains(p)) {
+    public static void addParameter(Vector<String> row, String parameter) {
+        if (row.contains(parameter)) {
             return;
         } else {
-            l.add(p);
+            row.add(parameter);
         }
     }
 
@@ -174,8 +174,8 @@ public class CalibrationSettingsJointReplacementCard extends CardPanel {
     public Vector<Vector<String>> getSelectedParameters() {
         Vector<Vector<String>> selectedParameters = new Vector<Vector<String>>();
         for (int i = 0; i < 6; i++) {
-            Vector<String> l = new Vector<String>();
-            selectedParameters.add(l);
+            Vector<String> row = new Vector<String>();
+            selectedParameters.add(row);
         }
         // Joint rows 0 and 1.
         if (jToggleButtonBaseReplaced.isSelected()) {
