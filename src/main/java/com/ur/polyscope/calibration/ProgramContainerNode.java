@@ -47,7 +47,7 @@ public class ProgramContainerNode extends BasicTreeNode {
 
             // Check if the program already contains kinematic data
             KinematicDataComponent component;
-            component = (KinematicDataComponent)this.loadedProgram.getComponent(KinematicDataComponent.class);
+            component = this.loadedProgram.getComponent(KinematicDataComponent.class);
             if ((component == null) || (component.getKinematics() == null))
                 return MISSING_KINEMATICS_INFORMATION;
 
@@ -99,7 +99,7 @@ public class ProgramContainerNode extends BasicTreeNode {
             WaypointNode waypointNode = (WaypointNode)programNode;
             // getKinematics() is non-null here because loadProgram() returns early when it is
             // null.
-            KinematicDataComponent kdc = (KinematicDataComponent)this.loadedProgram.getComponent(KinematicDataComponent.class);
+            KinematicDataComponent kdc = this.loadedProgram.getComponent(KinematicDataComponent.class);
             newTreeNode = new ProgramCorrespondencePointNode(waypointNode, kdc.getKinematics());
         } else {
             if (!(programNode instanceof WaypointNode)) {

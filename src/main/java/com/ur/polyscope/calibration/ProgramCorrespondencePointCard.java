@@ -256,7 +256,7 @@ public class ProgramCorrespondencePointCard extends CardPanel {
     private void jButtonTeachActionPerformed(ActionEvent evt) {
         // A new waypoint is made on each press. It needs wp, so the card must have been entered
         // with a point first.
-        teachWaypointNode = ((gui.program.EntityFactory) LookupServiceFacade.get(EntityFactory.class)).createWaypointNode();
+        teachWaypointNode = LookupServiceFacade.get(EntityFactory.class).createWaypointNode();
         teachWaypointNode.setType(PositionNodeType.RELATIVE);
 
         teachWaypointNode.setRelativeFromPosition(wp.getOldJointPosition(), wp.getToolPosition(), wp.getToolAxisAngle());

@@ -76,7 +76,7 @@ public class ProgramTransProgramContainerNode extends BasicTreeNode {
 	 * this call throws.
 	 */
 	public boolean isProgramForThisRobot(RobotIdentification serialNumber) {
-		return ((ProgramMetaDataComponent) getLoadedProgram().getComponent(ProgramMetaDataComponent.class))
+		return getLoadedProgram().getComponent(ProgramMetaDataComponent.class)
             .getRobotIdentification().matches(serialNumber);
 	}
 
@@ -90,11 +90,11 @@ public class ProgramTransProgramContainerNode extends BasicTreeNode {
 			// load program
 			loadedProgram = ProgramRootNodeLoad.deserializeProgram(programFile);
 			// Missing Kinematics for this robot
-			if (((KinematicDataComponent) loadedProgram.getComponent(KinematicDataComponent.class)).getKinematics() == null) {
+			if (loadedProgram.getComponent(KinematicDataComponent.class).getKinematics() == null) {
 				return LoadProgram.MISSING_KINEMATICS;
 			}
 			// Missing Checksum for this robots kinematics
-			if (((KinematicDataComponent) loadedProgram.getComponent(KinematicDataComponent.class)).getKinematics()
+			if (loadedProgram.getComponent(KinematicDataComponent.class).getKinematics()
 					.getJointChecksum() == null) {
 				return LoadProgram.MISSING_KINEMATICS_CHECKSUM;
 			}
@@ -157,7 +157,7 @@ public class ProgramTransProgramContainerNode extends BasicTreeNode {
 			WaypointNode tmpWP = (WaypointNode) programNode;
 			if (tmpWP.getType() == PositionNodeType.FIXED) {
 				return new ProgramTransKeyPairNode(this, (WaypointNode) programNode,
-						((KinematicDataComponent) loadedProgram.getComponent(KinematicDataComponent.class))
+						loadedProgram.getComponent(KinematicDataComponent.class)
 								.getKinematics(),
 						programTransPanel);
 
