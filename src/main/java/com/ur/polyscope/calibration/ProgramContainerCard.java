@@ -68,14 +68,14 @@ public class ProgramContainerCard extends CardPanel {
                                                         layout.createSequentialGroup().addGap(12, 12, 12)
                                                                 .addComponent(this.jLabelProgramName))
                                                 .addComponent(this.jButtonRemove).addComponent(this.jLabel1))
-                                .addContainerGap(293, 32767)));
+                                .addContainerGap(293, Short.MAX_VALUE)));
 
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(
                         layout.createSequentialGroup().addContainerGap().addComponent(this.jLabel1)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                 .addComponent(this.jLabelProgramName)
-                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 213, 32767)
+                                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 213, Short.MAX_VALUE)
                                 .addComponent(this.jButtonRemove).addContainerGap()));
     }
 
