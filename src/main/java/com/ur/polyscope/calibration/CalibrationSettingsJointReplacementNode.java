@@ -9,8 +9,7 @@ public class CalibrationSettingsJointReplacementNode extends BasicTreeNode {
 
     @Override
     public String toString(){
-        String s = "Joint replacement";
-        return s;
+        return "Joint replacement";
     }
     @Override
     public Class<? extends CardPanel> getCardClass() {
