@@ -156,7 +156,7 @@ public class ProgramTransProgramContainerNode extends BasicTreeNode {
 		if (programNode instanceof WaypointNode) {
 			WaypointNode tmpWP = (WaypointNode) programNode;
 			if (tmpWP.getType() == PositionNodeType.FIXED) {
-				return new ProgramTransKeyPairNode(this, (WaypointNode) programNode,
+				return new ProgramTransKeyPairNode(this, tmpWP,
 						loadedProgram.getComponent(KinematicDataComponent.class)
 								.getKinematics(),
 						programTransPanel);
