@@ -85,10 +85,10 @@ public class CalibrationSettingsPlaneSurfaceCard extends CardPanel
         // (4 parameters) with one plate gives ceil(10 * 1.2) = 12; with no plates it gives
         // ceil(4.8) = 5.
         String neededMeasurementsText = "<html>The selected method need more than "
-                                            + (int)Math.ceil((selected + planeParameters * nbrPlates) * 1.2)
-                                            + " positions to be measured<ul> - " + selected + " measurements for the robot<br> - "
-                                            + planeParameters
-                                            + " measurements for each plate</br><br> -  20% extra for verification</br> </ul></html>";
+                                      + (int)Math.ceil((selected + planeParameters * nbrPlates) * 1.2)
+                                      + " positions to be measured<ul> - " + selected + " measurements for the robot<br> - "
+                                      + planeParameters
+                                      + " measurements for each plate</br><br> -  20% extra for verification</br> </ul></html>";
         this.jLabelNeededMeasurements.setText(neededMeasurementsText);
     }
 
