@@ -565,17 +565,18 @@ public class CalibrationClientSocket extends Thread implements ICalibSocketSendA
             // CalibrationResult in the order they arrive.
             messageCode = CalibCommProtocol.receiveInt(in);
 
-            double tmp1 = CalibCommProtocol.receiveDouble(in);
-            double tmp2 = CalibCommProtocol.receiveDouble(in);
-            double tmp3 = CalibCommProtocol.receiveDouble(in);
-            double tmp4 = CalibCommProtocol.receiveDouble(in);
-            double tmp5 = CalibCommProtocol.receiveDouble(in);
-            double tmp6 = CalibCommProtocol.receiveDouble(in);
-            double tmp7 = CalibCommProtocol.receiveDouble(in);
-            double tmp8 = CalibCommProtocol.receiveDouble(in);
+            double meanPosition = CalibCommProtocol.receiveDouble(in);
+            double stdPosition = CalibCommProtocol.receiveDouble(in);
+            double maxPosition = CalibCommProtocol.receiveDouble(in);
+            double meanRotation = CalibCommProtocol.receiveDouble(in);
+            double stdRotation = CalibCommProtocol.receiveDouble(in);
+            double maxRotation = CalibCommProtocol.receiveDouble(in);
+            double referenceDistance = CalibCommProtocol.receiveDouble(in);
+            double tolerance = CalibCommProtocol.receiveDouble(in);
 
             dualRobotCalib.receiveResults(messageCode, new CalibrationResult(
-                    tmp1, tmp2, tmp3, tmp4, tmp5, tmp6, tmp7, tmp8));
+                    meanPosition, stdPosition, maxPosition, meanRotation, stdRotation, maxRotation,
+                    referenceDistance, tolerance));
 
             break;
         default:
