@@ -441,8 +441,7 @@ public class DualRobotCalibState
      * Returns true only if the listener was registered.
      */
     public static boolean unsubscribe(DualRobotCalibStateListener listener) {
-        boolean ret = stateListenerSet.remove(listener);
-        return ret;
+        return stateListenerSet.remove(listener);
     }
 
     /**
