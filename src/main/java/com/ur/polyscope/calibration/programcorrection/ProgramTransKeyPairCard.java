@@ -529,15 +529,14 @@ public class ProgramTransKeyPairCard extends CardPanel {
         Pose6d ctpOffset = new Pose6d(ctp);
         Transform3D tmp = tcp.getTransform3D();
         tmp.mul(ctpOffset.getTransform3D());
-        // Final copies for the queued runnable, so later changes to the field q2 do not affect
-        // what it draws.
-        final Transform3D tmpFinal = tmp;
+        // A final copy of the field q2 for the queued runnable, so later changes to q2 do not
+        // affect what it draws.
         final JointPositionVector q2Final = this.q2;
         robotCanvas3D.addQueue(new Runnable() {
             public void run() {
                 robotCanvas3D.setJointAngleVector(q2Final);
                 robotCanvas3D.setRobotAttached(true);
-                robotCanvas3D.updateTCP(tmpFinal);
+                robotCanvas3D.updateTCP(tmp);
                 programVisualizer.clearVisualization();
             }
         });
