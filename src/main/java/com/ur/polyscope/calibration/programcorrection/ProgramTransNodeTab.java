@@ -100,8 +100,8 @@ public class ProgramTransNodeTab extends CardPanel {
       } else if (object instanceof BasicTreeNode) {
          selectedTreeNode = (BasicTreeNode) object;
          @SuppressWarnings("unchecked")
-         Class<? extends CardPanel> thisClass = selectedTreeNode.getCardClass();
-         panel.switchTo(thisClass, object);
+         Class<? extends CardPanel> cardClass = selectedTreeNode.getCardClass();
+         panel.switchTo(cardClass, object);
       }
    }
 
