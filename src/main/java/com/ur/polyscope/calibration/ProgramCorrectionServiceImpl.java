@@ -58,7 +58,7 @@ public class ProgramCorrectionServiceImpl implements ProgramCorrectionService, I
 				Log.info("Failed: " + e.getMessage());
 			}
 		}
-		mainCalibration.getProgramTransPanel().removedKeyMapReceivedListener(this);
+		mainCalibration.getProgramTransPanel().removeKeyMapReceivedListener(this);
 		
 		// A reply without a map means correction is not applicable.
 		if (receivedKeyMap == null) {

@@ -230,7 +230,7 @@ public abstract class ProgramTransPanel extends TreePanel implements ICalibProgr
 	}
 
 	/* outgoing events, event listener management. */
-	public void removedKeyMapReceivedListener(ICalibProgramTransKeyMapReceived listener) {
+	public void removeKeyMapReceivedListener(ICalibProgramTransKeyMapReceived listener) {
 		keyMapListeners.removeElement(listener);
 	}
 

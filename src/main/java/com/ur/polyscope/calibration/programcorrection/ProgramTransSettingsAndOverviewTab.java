@@ -374,7 +374,7 @@ public class ProgramTransSettingsAndOverviewTab extends CardPanel implements
      */
     @Override
     public Object exit() {
-        mainCalibrationProvider.get().getProgramTransPanel().removedKeyMapReceivedListener(this);
+        mainCalibrationProvider.get().getProgramTransPanel().removeKeyMapReceivedListener(this);
         return super.exit();
     }
 
