@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.Launcher;
 
-/** J1 in G5, J30 (the program-correction toggle) and J31 (the program root of the host's view). */
+/** The G5 start card, the program-correction toggle and the program root of the host's view. */
 public class G5StartTest extends HostTestSupport {
 
     @BeforeClass

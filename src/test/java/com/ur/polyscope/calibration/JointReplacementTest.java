@@ -31,7 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J15-J17 and J9 (type 513) on the joint-replacement tree of stubs/data/jointReplacement.calib. */
+/** Joint-replacement calibration (set up, test points, programs, and the 513 calibration) on the tree of stubs/data/jointReplacement.calib. */
 public class JointReplacementTest extends HostTestSupport {
 
     private static final File DATA = new File("stubs/data");

@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J2-J14: plate calibration from the G3 start card to a saved file, as a user does it. */
+/** Plate calibration from the G3 start card to a saved file, as a user does it. */
 public class PlateCalibrationTest extends HostTestSupport {
 
     private static File dir;
@@ -62,7 +62,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j02NewPlateCalibrationShowsPlatesAndTheSetupCard() {
+    public void newPlateCalibrationShowsPlatesAndTheSetupCard() {
         click("Plate Calibration");
         assertEquals("Plates", call(() -> tree().getPathForRow(0).getLastPathComponent().toString()));
         assertTrue(find(CalibrationSettingsPlaneSurfaceCard.class, c -> true).isShowing());
@@ -70,7 +70,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j03CalibrationLevelChangesNeededPositionsAndMethod() {
+    public void calibrationLevelChangesNeededPositionsAndMethod() {
         click("Plate Calibration");
         level("Offset angles", true);
         assertTrue(neededText().contains("more than 5 positions"));
@@ -85,7 +85,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j04AddPlateAddsAndSelectsIt() {
+    public void addPlateAddsAndSelectsIt() {
         click("Plate Calibration");
         click("Add plate");
         waitFor("the new plate", () -> selected() instanceof CalibrationPlaneNode);
@@ -94,7 +94,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j05AddPositionAddsAndSelectsIt() {
+    public void addPositionAddsAndSelectsIt() {
         click("Plate Calibration");
         click("Add plate");
         click("Add new position");
@@ -104,7 +104,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j06TeachPositionOnTheMoveScreenAndTypeItsPlatePosition() {
+    public void teachPositionOnTheMoveScreenAndTypeItsPlatePosition() {
         click("Plate Calibration");
         click("Add plate");
         click("Add new position");
@@ -132,7 +132,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j07RemovePositionThenPlate() {
+    public void removePositionThenPlate() {
         click("Plate Calibration");
         click("Add plate");
         click("Add new position");
@@ -146,7 +146,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j08RemoveCalibrationGoesBackToTheStartCard() {
+    public void removeCalibrationGoesBackToTheStartCard() {
         click("Plate Calibration");
         click("Add plate");
         select(plates());
@@ -156,7 +156,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j09MakeCalibrationShowsLogStatusAndResiduals() {
+    public void makeCalibrationShowsLogStatusAndResiduals() {
         calibrate(0.1);
         assertTrue(logText().startsWith("Calibration request 529: 12 positions on 1 plate(s), 4 parameters"));
         assertTrue(button("Use Calibration").isEnabled());
@@ -166,7 +166,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j10UseCalibrationActivatesTheResult() {
+    public void useCalibrationActivatesTheResult() {
         calibrate(0.2);
         String before = parameters();
         // the backend ends the connection (as on a quit); the next request reopens it and is sent
@@ -180,7 +180,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j11SaveAsDefaultThenReloadDefault() {
+    public void saveAsDefaultThenReloadDefault() {
         calibrate(0.3);
         tab(1);
         click("Save as default");
@@ -195,7 +195,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j12ParameterOverviewAndReload() {
+    public void parameterOverviewAndReload() {
         click("Plate Calibration");
         String shown = parameters();
         assertEquals(6, shown.split("\n").length);
@@ -205,7 +205,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j13SaveWritesGzipXmlAndMarksSaved() throws Exception {
+    public void saveWritesGzipXmlAndMarksSaved() throws Exception {
         click("Plate Calibration");
         click("Add plate");
         clickIcon(CalibrationPanel.SAVE_ICON, MouseEvent.MOUSE_CLICKED);
@@ -222,7 +222,7 @@ public class PlateCalibrationTest extends HostTestSupport {
     }
 
     @Test
-    public void j14LoadBringsTheTreeBackAndRejectsOtherFiles() throws Exception {
+    public void loadBringsTheTreeBackAndRejectsOtherFiles() throws Exception {
         click("Plate Calibration");
         click("Add plate");
         click("Add new position");

@@ -40,7 +40,7 @@ import standin.Launcher;
 import standin.Robot;
 
 /**
- * J28 and J29: the host's "Load program" asks the bound program-correction service whether the
+ * The host's "Load program" asks the bound program-correction service whether the
  * program can be corrected and corrects it. Key pairs are stored through the plug-in's socket.
  */
 public class ProgramCorrectionServiceTest extends HostTestSupport {

@@ -7,7 +7,7 @@ import javax.swing.JTree;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 and J40: the G3 start card, the socket to the backend, and the footer under the tree. */
+/** The G3 start card, the socket to the backend, and the footer under the tree. */
 public class StartTest extends HostTestSupport {
 
     @BeforeClass

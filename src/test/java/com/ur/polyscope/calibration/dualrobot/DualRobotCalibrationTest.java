@@ -25,7 +25,7 @@ import org.junit.runners.MethodSorters;
 import standin.Launcher;
 
 /**
- * J32-J38: the dual-robot wizard (G3) with the backend stand-in answering. The tests share one
+ * The dual-robot wizard (G3) with the backend stand-in answering. The tests share one
  * wizard and run by name, because two flags outlive Exit: the manual routine stays selected for
  * the routine card (so j4 uses that card before j5 selects the manual routine), and the auto
  * card's "already sent" step stays at 2 after j6 (so only j7, which stops at step 1, follows).
@@ -38,7 +38,6 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         start();
     }
 
-    /** J32 */
     @Test
     public void j1ConnectionChoicesMasterAndSlave() {
         openWizard();
@@ -54,7 +53,6 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         find(G3NewCalibration.class, c -> true);
     }
 
-    /** J33 */
     @Test
     public void j2ConnectShowsBothRobotsConnected() {
         openWizard();
@@ -64,7 +62,7 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
-    /** J33's error paths: this robot's own address is refused; an unanswered connect times out. */
+    /** The connect's error paths: this robot's own address is refused; an unanswered connect times out. */
     @Test
     public void j2ConnectFailures() {
         openWizard();
@@ -80,7 +78,6 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
-    /** J34 */
     @Test
     public void j3AutomaticRoutineRunsToCompleted() {
         openWizard();
@@ -98,7 +95,7 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
-    /** J36: unticking "Save calibration" clears "Correct home position" and sends the cleared bit. */
+    /** Unticking "Save calibration" clears "Correct home position" and sends the cleared bit. */
     @Test
     public void j4SaveAndHomeChoicesReachTheBackend() {
         openWizard();
@@ -118,7 +115,6 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         routineSelectionOff();
     }
 
-    /** J35 */
     @Test
     public void j5ManualRoutineFreeDriveStopCalculateApplySave() {
         openWizard();
@@ -142,7 +138,6 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         routineSelectionOff();
     }
 
-    /** J37 */
     @Test
     public void j6AbortAnswerToTheBackendsQuestionAbortsTheMeasurements() {
         openWizard();
@@ -154,7 +149,7 @@ public class DualRobotCalibrationTest extends HostTestSupport {
         exit(false);
     }
 
-    /** J38, after a Master choice left with Exit; Back comes after the connect's 3 s timeout. */
+    /** Back and Exit, after a Master choice left with Exit; Back comes after the connect's 3 s timeout. */
     @Test
     public void j7BackStepsBackAndExitReturnsToTheStartCard() throws InterruptedException {
         openWizard();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.Robot;
 
-/** J39: the G5 wizard's Home button moves the robot through the AutoMove screen. */
+/** The G5 wizard's Home button moves the robot through the AutoMove screen. */
 public class DualRobotHomeG5Test extends HostTestSupport {
 
     @BeforeClass

@@ -42,7 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.Launcher;
 import standin.Robot;
 
-/** The rules under J18-J27: loading a program to correct, the key map tree, the checks on a corrected program. */
+/** The rules under program correction: loading a program to correct, the key map tree, the checks on a corrected program. */
 public class ProgramCorrectionRulesTest extends HostTestSupport {
 
     private static final File DATA = new File("stubs/data").getAbsoluteFile();

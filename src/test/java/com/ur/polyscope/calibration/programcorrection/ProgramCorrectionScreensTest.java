@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.Robot;
 
-/** J18-J27: program correction by key waypoints on the G3 screens, with the backend stand-in answering. */
+/** Program correction by key waypoints on the G3 screens, with the backend stand-in answering. */
 public class ProgramCorrectionScreensTest extends HostTestSupport {
 
     private static final String NEW_JOINTS_OF_036 = "[20.63, -68.75, 80.21, -103.13, -89.95, 17.19] °";
@@ -51,7 +51,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j18OpensWithThisRobotAndTheSavedKeyWaypoints() {
+    public void opensWithThisRobotAndTheSavedKeyWaypoints() {
         openAndLoad("otherRobot");
         teach("Waypoint_1", 0.36);
         onEdt(() -> tree().setSelectionRow(0));
@@ -65,7 +65,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j19LoadsAProgramOfAnotherRobotAndRefusesThisRobotAndNoKinematics() {
+    public void loadsAProgramOfAnotherRobotAndRefusesThisRobotAndNoKinematics() {
         openAndLoad("otherRobot");
         assertEquals(4, (int) call(() -> keyPairNodes().size()));
         loadProgram("thisRobot");
@@ -76,7 +76,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j20ProgramCardShowsTheProgramAndRemoveTakesItOut() {
+    public void programCardShowsTheProgramAndRemoveTakesItOut() {
         openAndLoad("otherRobot");
         select("P:otherRobot");
         waitFor("the program card", () -> showsText("otherRobot") && showsText("Serial Number: 2017300042")
@@ -86,7 +86,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j21KeyPairCardShowsOldJointsAndTheBackendsNewJointsAndCtp() {
+    public void keyPairCardShowsOldJointsAndTheBackendsNewJointsAndCtp() {
         openAndLoad("otherRobot");
         select("Waypoint_2");
         waitFor("old joints", () -> showsText("[20.05, -71.62, 83.08, -100.27, -89.95, 11.46] °"));
@@ -95,7 +95,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j22ChangeThisWaypointStoresThePairAndMarksTheNodeReteached() {
+    public void changeThisWaypointStoresThePairAndMarksTheNodeReteached() {
         openAndLoad("otherRobot");
         teach("Waypoint_2", 0.36);
         waitFor("the node re-taught", () -> node("Waypoint_2").isReteached());
@@ -103,7 +103,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j23ChangeCtpSendsTheNewOffset() {
+    public void changeCtpSendsTheNewOffset() {
         openAndLoad("otherRobot");
         teach("Waypoint_4", 0.36);
         click("Change CTP");
@@ -124,7 +124,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j40ExpandTreeFooterExpandsTheProgramTree() {
+    public void expandTreeFooterExpandsTheProgramTree() {
         openAndLoad("otherRobot");
         onEdt(() -> {
             for (int row = tree().getRowCount() - 1; row >= 0; row--) {
@@ -137,7 +137,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j24ResetRemovesThePair() {
+    public void resetRemovesThePair() {
         openAndLoad("otherRobot");
         teach("Waypoint_3", 0.36);
         waitFor("the node re-taught", () -> node("Waypoint_3").isReteached());
@@ -146,7 +146,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j25MovesTheRobotToTheOldAndTheNewPosition() {
+    public void movesTheRobotToTheOldAndTheNewPosition() {
         openAndLoad("otherRobot");
         teach("Waypoint_1", 0.36);
         click("Move to old position");
@@ -158,7 +158,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j26DeletesASavedPairAPlaceAndARobotPairAfterConfirming() {
+    public void deletesASavedPairAPlaceAndARobotPairAfterConfirming() {
         openAndLoad("otherRobot");
         for (String row : new String[] {"otherRobot, Waypoint_2", "Installation: otherRobot", "SN: 2017300042 robot to this robot"}) {
             teach("Waypoint_2", 0.36);
@@ -178,7 +178,7 @@ public class ProgramCorrectionScreensTest extends HostTestSupport {
     }
 
     @Test
-    public void j27ExitGoesBackToTheStartCard() {
+    public void exitGoesBackToTheStartCard() {
         openAndLoad("otherRobot");
         select("Program correction");
         click(" Exit ");
