@@ -33,7 +33,7 @@ public class ProgramCorrectionTreeCellRenderer extends ProgramTreeCellRenderer {
 	private static final Color BORDER_SELECTION_COLOR = new Color(99, 130, 191);
 	private static final Color BACKGROUND_SELECTION_COLOR = new Color(184, 207, 229);
 
-	public final Font TOP_LEVEL_NODE_FONT = new Font("Dialog", Font.BOLD, 12);
+	public final Font TOP_LEVEL_NODE_FONT = new Font(Font.DIALOG, Font.BOLD, 12);
 
 	private Icon notFixedWaypointIcon;
 
@@ -82,7 +82,7 @@ public class ProgramCorrectionTreeCellRenderer extends ProgramTreeCellRenderer {
 		Graphics2D g2d = image.createGraphics();
 
 		// Transparent icon pixels end up white before the grey and rescale steps.
-		g2d.setPaint(new Color(255, 255, 255, 255));
+		g2d.setPaint(Color.WHITE);
 		g2d.fillRect(0, 0, w, h);
 		icon.paintIcon(null, g2d, 0, 0);
 
