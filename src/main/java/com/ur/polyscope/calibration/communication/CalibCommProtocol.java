@@ -135,7 +135,7 @@ public class CalibCommProtocol {
 	public static void sendPacketWithKeyPair(int typeOfMessage, int chksumA,
 			RobotIdentification nameA, String rNameA, double[] anglesA,
 			int chksumB, RobotIdentification nameB, String rNameB,
-			double[] anglesB, String note, double[] center,
+			double[] anglesB, String name, double[] ctp,
 			DataOutputStream toServer) {
 		try {
 			sendInt(typeOfMessage, toServer);
@@ -148,8 +148,8 @@ public class CalibCommProtocol {
 			sendDoubleVector(anglesA, toServer);
 			if (anglesB != null) {
 				sendDoubleVector(anglesB, toServer);
-				sendString(note, toServer);
-				sendDoubleVector(center, toServer);
+				sendString(name, toServer);
+				sendDoubleVector(ctp, toServer);
 			}
 		} catch (Exception e) {
 			Log.error("Failed to send", e);
